@@ -1,0 +1,89 @@
+package app.devicelist;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.wifi.timer.model.PresetListItem;
+import f.a.a.util.ClickGuard;
+import f.a.a.util.DebugLog;
+
+import app.schedule.store.Schedule;
+import app.schedule.store.ScheduleDao;
+
+import java.util.ArrayList;
+
+import net.norrorio.simple_wifi_timer.R;
+import net.norrorio.simple_wifi_timer.activity.SettingActivity;
+
+/**
+ * Shows the preset list for schedules of type 1.
+ */
+public class TypeOneListFragment extends DeviceListFragment {
+
+    /**
+     * プリセットリスト生成のための子クラスを生成します。
+     * @return fragment 子クラスを返却します。
+     */
+    public static TypeOneListFragment newInstance() {
+        TypeOneListFragment fragment = new TypeOneListFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_fragment1, null);
+        ScheduleDao scheduleDao = new ScheduleDao(getActivity());
+        // A null result means there are no type 1 schedules, and the empty view is shown instead.
+        ArrayList<Schedule> schedulById = scheduleDao.getSchedulesByType(1);
+        if (schedulById == null) {
+            setupEmptyView(rootView);
+            return rootView;
+        }
+        buildListItems(rootView, schedulById);
+        return rootView;
+    }
+
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
+        DebugLog.debug("Barrage prevention:Fragment1:onListItemClick");
+        // 連打禁止
+        ClickGuard.preventRapidClick(l);
+        // Each row is a PresetListItem; its id is what SettingActivity receives under the "id"
+        // extra.
+        PresetListItem item = (PresetListItem) l.getItemAtPosition(position);
+        // Create new intent for the detail view
+        Intent detailIntent = new Intent(getActivity().getApplication(), SettingActivity.class);
+
+        // Pass the ID associated with this list item
+        detailIntent.putExtra("id", item.getId());
+        // Start the detail activity
+        startActivity(detailIntent);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        View rootView = getView();
+        ScheduleDao scheduleDao = new ScheduleDao(getActivity());
+        // The list is read again on every resume so changes made in SettingActivity appear on
+        // return.
+        ArrayList<Schedule> schedulById = scheduleDao.getSchedulesByType(1);
+        if (schedulById == null) {
+            setupEmptyView(rootView);
+            return;
+        }
+        buildListItems(rootView, schedulById);
+    }
+
+}
