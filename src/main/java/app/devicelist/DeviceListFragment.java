@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import c.l.a.t;
+import androidx.fragment.app.ListFragment;
 
 import app.wifi.timer.presets.PresetListItem;
 import app.wifi.timer.presets.adapter.PresetListAdapter;
@@ -19,11 +19,11 @@ import java.util.ArrayList;
 
 import net.norrorio.simple_wifi_timer.R;
 
-public class DeviceListFragment extends t {
+public class DeviceListFragment extends ListFragment {
 
     public final int resolveAttrResource(int attrId) {
         TypedValue typedvalueattr = new TypedValue();
-        Resources.Theme theme = p().getTheme();
+        Resources.Theme theme = requireContext().getTheme();
         theme.resolveAttribute(attrId, typedvalueattr, true);
         return typedvalueattr.resourceId;
     }
@@ -37,36 +37,36 @@ public class DeviceListFragment extends t {
         final int wifiOffId = resolveAttrResource(R.attr.wifi_off);
         final int bluetoothOnId = resolveAttrResource(R.attr.bluetooth_on);
         final int bluetoothOffId = resolveAttrResource(R.attr.bluetooth_off);
-        final Bitmap wifiOnBitmap = DrawableBitmaps.getDrawableBitmap(p(), wifiOnId);
-        final Bitmap wifiOffBitmap = DrawableBitmaps.getDrawableBitmap(p(), wifiOffId);
-        final Bitmap bluetoothOnBitmap = DrawableBitmaps.getDrawableBitmap(p(), bluetoothOnId);
-        final Bitmap bluetoothOffBitmap = DrawableBitmaps.getDrawableBitmap(p(), bluetoothOffId);
+        final Bitmap wifiOnBitmap = DrawableBitmaps.getDrawableBitmap(requireContext(), wifiOnId);
+        final Bitmap wifiOffBitmap = DrawableBitmaps.getDrawableBitmap(requireContext(), wifiOffId);
+        final Bitmap bluetoothOnBitmap = DrawableBitmaps.getDrawableBitmap(requireContext(), bluetoothOnId);
+        final Bitmap bluetoothOffBitmap = DrawableBitmaps.getDrawableBitmap(requireContext(), bluetoothOffId);
         int count = schedules.size();
         ListView deviceListView = (ListView) view.findViewById(android.R.id.list);
         PresetListAdapter adapter;
         ArrayList<PresetListItem> listData = new ArrayList<>();
 
         // Read once so that every row uses the same 12/24-hour format.
-        boolean is24Hour = android.text.format.DateFormat.is24HourFormat(h());
+        boolean is24Hour = android.text.format.DateFormat.is24HourFormat(getActivity());
         for (int i = 0; i < count; i++) {
             Schedule schedule = schedules.get(i);
             int schedule_id = schedule.getId();
             int type = schedule.getType();
-            int thu = schedule.getThu();
-            int onlyHoliday = schedule.getOnlyHoliday();
-            String hourText = schedule.getHourText(h(), is24Hour);
+            int status = schedule.getStatus();
+            int onlyHoliday = schedule.getActive();
+            String hourText = schedule.getHourText(getActivity(), is24Hour);
             String timeText = schedule.getTimeText(is24Hour);
-            String daysText = schedule.getDaysText(p());
+            String daysText = schedule.getDaysText(requireContext());
 
             // Select Wifi or Bluetooth Picture.
             Bitmap iconBitmap = wifiOnBitmap;
-            if ((type == 1) && thu == 0) {
+            if ((type == 1) && status == 0) {
                 iconBitmap = wifiOffBitmap;
             }
-            if ((type == 2) && thu == 1) {
+            if ((type == 2) && status == 1) {
                 iconBitmap = bluetoothOnBitmap;
             }
-            if ((type == 2) && thu == 0) {
+            if ((type == 2) && status == 0) {
                 iconBitmap = bluetoothOffBitmap;
             }
 
@@ -76,7 +76,7 @@ public class DeviceListFragment extends t {
         }
 
 
-        adapter = new PresetListAdapter(h(), R.layout.listitem, listData);
+        adapter = new PresetListAdapter(getActivity(), R.layout.listitem, listData);
         // Rows cannot be selected.
         deviceListView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
 
@@ -95,7 +95,7 @@ public class DeviceListFragment extends t {
         PresetListAdapter adapter;
         ArrayList<PresetListItem> listData = new ArrayList<>();
 
-        adapter = new PresetListAdapter(h(), R.layout.listitem, listData);
+        adapter = new PresetListAdapter(getActivity(), R.layout.listitem, listData);
 
         deviceListView.setAdapter(adapter);
         deviceListView.setEmptyView(view.findViewById(R.id.emptyView));

@@ -77,7 +77,7 @@ public class TimerFragment extends Fragment {
      * Set true as soon as bindService is requested, before onServiceConnected has supplied
      * timerService.
      */
-    private boolean serviceBound = false;
+    public boolean serviceBound = false;
 
 
     @Override
@@ -297,7 +297,7 @@ public class TimerFragment extends Fragment {
             public void onClick(View v) {
                 DebugLog.debug("Barrage prevention:fbaStartButton");
                 // 連打禁止
-                ClickGuard.preventRapidClick(v);
+                ClickGuard.guardView(v);
 
                 // The timer has to be stopped to start it
                 if (timerState == TimerState.STOPPED) {
@@ -344,7 +344,7 @@ public class TimerFragment extends Fragment {
             public void onClick(View v) {
                 DebugLog.debug("Barrage prevention:fbaStopButton");
                 // 連打禁止
-                ClickGuard.preventRapidClick(v);
+                ClickGuard.guardView(v);
                 AnalyticsLogger.logSelectContent("timer_cancel_from_screen", getActivity());
                 // タイマーのステータスを停止に変更
                 timerState = TimerState.STOPPED;
@@ -363,7 +363,7 @@ public class TimerFragment extends Fragment {
             public void onClick(View v) {
                 DebugLog.debug("Barrage prevention:btnExptend");
                 // 連打禁止
-                ClickGuard.preventRapidClick(v);
+                ClickGuard.guardView(v);
                 AnalyticsLogger.logSelectContent("timer_extend_from_screen", getActivity());
                 // タイマーを延長します。
                 extendTimer();
@@ -381,7 +381,7 @@ public class TimerFragment extends Fragment {
             public void onClick(View v) {
                 DebugLog.debug("Barrage prevention:btnSleep");
                 // 連打禁止
-                ClickGuard.preventRapidClick(v);
+                ClickGuard.guardView(v);
                 AnalyticsLogger.logSelectContent("timer_sleep_from_screen", getActivity());
                 sleepTimer();
 
@@ -391,10 +391,10 @@ public class TimerFragment extends Fragment {
         // The seek bar works in minutes, for example a 2-hour setting gives a maximum of 120.
         int maxProcess = TimerPrefs.getSeekBarHour(getActivity()) * 60;
         seekbar.setMaxProcess(maxProcess);
-        seekbar.setOnSeekBarChangeListener(new CircleSeekBar.a() {
+        seekbar.setOnSeekBarChangeListener(new CircleSeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void a(CircleSeekBar seekBar, int curValue) {
+            public void onChanged(CircleSeekBar seekBar, int curValue) {
                 // Minutes to seconds, for example 90 gives 5400, which formatDuration receives as
                 // 5,400,000 ms.
                 mainActivity().wifiTimerMillis = curValue * 60;

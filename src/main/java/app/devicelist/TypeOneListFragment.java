@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.wifi.timer.model.PresetListItem;
+import app.wifi.timer.presets.PresetListItem;
 import f.a.a.util.ClickGuard;
 import f.a.a.util.DebugLog;
 
@@ -57,7 +57,7 @@ public class TypeOneListFragment extends DeviceListFragment {
         super.onListItemClick(l, v, position, id);
         DebugLog.debug("Barrage prevention:Fragment1:onListItemClick");
         // 連打禁止
-        ClickGuard.preventRapidClick(l);
+        ClickGuard.guardView(l);
         // Each row is a PresetListItem; its id is what SettingActivity receives under the "id"
         // extra.
         PresetListItem item = (PresetListItem) l.getItemAtPosition(position);

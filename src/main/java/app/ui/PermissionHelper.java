@@ -2,7 +2,13 @@ package app.ui;
 
 import android.Manifest;
 
+import androidx.core.app.ActivityCompat;
+
 import java.lang.ref.WeakReference;
+
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import net.norrorio.simple_wifi_timer.activity.HolidaySettingActivity;
 
@@ -12,10 +18,10 @@ public final class PermissionHelper {
     public final static String[] calendarPermissionsCopy = {Manifest.permission.READ_CALENDAR};
     public final static String[] calendarPermissions = {Manifest.permission.READ_CALENDAR};
 
-    public static final class ShowRationale implements g.a.b_2 {
+    public static final class ShowRationale implements PermissionRequest {
         /**
          * A weak reference keeps a pending rationale from holding the activity alive. Once it has
-         * been collected, a() does nothing.
+         * been collected, proceed() does nothing.
          */
         public final WeakReference<HolidaySettingActivity> activityRef;
 
@@ -24,18 +30,23 @@ public final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             HolidaySettingActivity activity = activityRef.get();
             if (activity == null) {
                 return;
             }
 
             // REQUEST Permission
-            c.i.e.a.m(activity, PermissionHelper.getCalendarPermissions(), 1);
+            ActivityCompat.requestPermissions(activity, PermissionHelper.getCalendarPermissions(), 1);
+        }
+
+        // Cancel in the explaining dialog only closes it.
+        @Override
+        public void cancel() {
         }
     }
 
-    public static g.a.a pendingCallback;
+    public static GrantableRequest pendingCallback;
 
     public static String[] getCalendarPermissions() {
         return calendarPermissions;
@@ -46,14 +57,14 @@ public final class PermissionHelper {
      * re-requests on demand, or a direct request with code 1.
      */
     public static void requestCalendarPermission(HolidaySettingActivity activity) {
-        if (g.a.c_2.b(activity, calendarPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, calendarPermissions)) {
             activity.showImportDialog();
         } else {
-            if (g.a.c_2.d(activity, calendarPermissions)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(activity, calendarPermissions)) {
                 ShowRationale showRationale = new ShowRationale(activity);
                 activity.showDisabledImportDialog(showRationale);
             } else {
-                c.i.e.a.m(activity, calendarPermissions, 1);
+                ActivityCompat.requestPermissions(activity, calendarPermissions, 1);
             }
         }
     }
@@ -61,13 +72,13 @@ public final class PermissionHelper {
     public static void onPermissionResult(HolidaySettingActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 0: {
-                if (g.a.c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingCallback != null) {
-                        pendingCallback.b();
+                        pendingCallback.grant();
                     }
                 } else {
-                    if (!g.a.c_2.d(activity, calendarPermissionsCopy)) {
-                        activity.onCalendarPermissionNeverAskAgain();
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, calendarPermissionsCopy)) {
+                        activity.onNeverAskAgain();
                     }
                 }
                 // The callback is cleared whether or not permission was granted, so it runs at
@@ -76,10 +87,10 @@ public final class PermissionHelper {
                 return;
             }
             case 1: {
-                if (g.a.c_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.showImportDialog();
-                } else if (!g.a.c_2.d(activity, calendarPermissions)) {
-                    activity.onCalendarPermissionNeverAskAgain();
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, calendarPermissions)) {
+                    activity.onNeverAskAgain();
                 }
             }
             // Request codes other than 0 and 1 are ignored.

@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import f.a.a.util.ThemeIds;
@@ -23,7 +26,7 @@ import java.util.regex.Pattern;
 
 import net.norrorio.simple_wifi_timer.R;
 
-public class ThemedActivity extends c.b.k.c_2 {
+public class ThemedActivity extends AppCompatActivity {
     public FirebaseAnalytics analytics;
 
     /**
@@ -57,7 +60,7 @@ public class ThemedActivity extends c.b.k.c_2 {
                     // a theme change.
                     int linkColor = resolveThemeAttr(R.attr.colorLink);
                     Context appContext = getApplicationContext();
-                    ds.setColor(c.i.f.a.d(appContext, linkColor));
+                    ds.setColor(ContextCompat.getColor(appContext, linkColor));
 
                     ds.setUnderlineText(false);
                 }
@@ -85,7 +88,7 @@ public class ThemedActivity extends c.b.k.c_2 {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(c.i.f.a.d(context, resolveThemeAttr(R.attr.colorStatusBar)));
+            window.setStatusBarColor(ContextCompat.getColor(context, resolveThemeAttr(R.attr.colorStatusBar)));
         }
     }
 }

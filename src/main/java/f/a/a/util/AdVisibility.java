@@ -33,7 +33,7 @@ public class AdVisibility {
     public static void hideAd(Context context, AdView adView) {
         DebugLog.debug("広告非表示");
         AdPersonalization.getNonPersonalizedAdRequest(context);
-        adView.a();
+        adView.destroy();
         adView.setVisibility(View.GONE);
     }
 

@@ -40,7 +40,7 @@ public class AlarmScheduler {
 
     /**
      * Sets a daily alarm at the schedule's hour and minute. It does nothing unless
-     * getOnlyHoliday() is 1.
+     * getActive() is 1.
      */
     @SuppressWarnings("SameParameterValue")
     public static void scheduleAlarm(Context context, int scheduleId, boolean replaceOldAlarm) {
@@ -49,7 +49,7 @@ public class AlarmScheduler {
         intent.setType(Integer.toString(scheduleId));
         ScheduleDao dao = new ScheduleDao(context);
         Schedule schedule = dao.getSchedule(scheduleId);
-        int onlyHoliday = schedule.getOnlyHoliday();
+        int onlyHoliday = schedule.getActive();
         int hour = schedule.getHour();
         int minute = schedule.getMinute();
 

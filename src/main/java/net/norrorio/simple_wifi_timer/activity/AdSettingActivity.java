@@ -10,9 +10,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.b.b.a.a.k;
-import d.b.b.a.a.z.c_2;
-import d.b.b.a.a.z.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import f.a.a.util.AdVisibility;
 import f.a.a.util.DebugLog;
@@ -21,15 +23,15 @@ import app.ui.ThemedActivity;
 
 import net.norrorio.simple_wifi_timer.R;
 
-public class AdSettingActivity extends ThemedActivity implements d_2{
+public class AdSettingActivity extends ThemedActivity implements RewardedVideoAdListener{
     public Toolbar toolbar;
-    public c_2 rewardedVideoAd;
+    public RewardedVideoAd rewardedVideoAd;
 
     public final void loadRewardedVideo() {
         DebugLog.debug("loadRewardedVideoAd");
-        rewardedVideoAd.a(getString(R.string.app_ad_movie_id),
-                new d.b.b.a.a.d_2.a()
-                        .d());
+        rewardedVideoAd.loadAd(getString(R.string.app_ad_movie_id),
+                new AdRequest.Builder()
+                        .build());
     }
 
     //広告削除が有効な場合はスイッチをオフ
@@ -111,8 +113,8 @@ public class AdSettingActivity extends ThemedActivity implements d_2{
         this.initViews();
 
         //リワード動画広告の準備
-        this.rewardedVideoAd = k.a(this);
-        this.rewardedVideoAd.b(this);
+        this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        this.rewardedVideoAd.setRewardedVideoAdListener(this);
     }
 
 
@@ -157,13 +159,13 @@ public class AdSettingActivity extends ThemedActivity implements d_2{
      * RewardedVideo
      ********************************************/
     @Override
-    public void K() {}
+    public void onRewardedVideoAdLeftApplication() {}
 
     @Override
-    public void N0() {}
+    public void onRewardedVideoAdOpened() {}
 
     @Override
-    public void U0() {
+    public void onRewardedVideoAdLoaded() {
         DebugLog.debug("onRewardedVideoAdLoaded");
         //ここで広告を開始する
         //広告削除状態を取得する（今はいらない）
@@ -171,22 +173,22 @@ public class AdSettingActivity extends ThemedActivity implements d_2{
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "setting_remove_ad_on");
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
-        // Logs setting_remove_ad_on, then calls D on rewardedVideoAd.
-        this.rewardedVideoAd.D();
+        // Logs setting_remove_ad_on, then calls show on rewardedVideoAd.
+        this.rewardedVideoAd.show();
     }
 
     @Override
-    public void V0(d.b.b.a.a.z.b_2 reward) {}
+    public void onRewarded(RewardItem reward) {}
 
     @Override
-    public void x0(int i) {}
+    public void onRewardedVideoAdFailedToLoad(int i) {}
 
     /**
      * Starts the removal period, then brings the button and switch in line with it without
      * rerunning initViews.
      */
     @Override
-    public void M() {
+    public void onRewardedVideoCompleted() {
         //報酬が得られる
         DebugLog.debug("onRewardedVideoCompleted");
         //広告削除を開始する
@@ -206,11 +208,11 @@ public class AdSettingActivity extends ThemedActivity implements d_2{
     }
 
     @Override
-    public void M0() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void I0() {
+    public void onRewardedVideoAdClosed() {
         DebugLog.debug("onRewardedVideoAdClosed");
     }
 }

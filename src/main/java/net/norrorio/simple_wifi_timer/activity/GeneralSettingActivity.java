@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.schedule.store.Schedule;
@@ -356,12 +357,12 @@ public class GeneralSettingActivity extends ThemedActivity {
 						}else{
 							//wifiONに変更されていない
 							DebugLog.error("CHECK WIFI TURNED ON FAILER");
-							d.a.a.a.H("CHECK WIFI TURNED ON FAILER");
-							// Thrown only to land in the catch below, which hands it to d.a.a.a.K.
+							Crashlytics.log("CHECK WIFI TURNED ON FAILER");
+							// Thrown only to land in the catch below, which hands it to Crashlytics.logException.
 							throw new Exception("CHECK WIFI TURNED ON FAILER");
 						}
 					}catch (Exception e){
-						d.a.a.a.K(e);
+						Crashlytics.logException(e);
 					}
 				}
 			}, delay);

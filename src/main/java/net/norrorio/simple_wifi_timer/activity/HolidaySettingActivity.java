@@ -30,6 +30,8 @@ import f.a.a.util.TimeFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import permissions.dispatcher.PermissionRequest;
+
 import net.norrorio.simple_wifi_timer.R;
 
 /**
@@ -79,7 +81,7 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 
 		Uri uri = Events.CONTENT_URI;         
 
-		DebugLog.DEBUG("PRO IMPORT");
+		DebugLog.debug("PRO IMPORT");
 		// index is the calendar _ID taken from holidayIds, not a list position. Only events of
 		// that calendar starting at or after the current time match; the args fill the two ? in
 		// order.
@@ -100,17 +102,17 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 		{
 			sb_item.append(item).append(',');
 		}
-		DebugLog.DEBUG(sb_item.toString());
+		DebugLog.debug(sb_item.toString());
 		//見出しを出力
 
-		DebugLog.DEBUG("" + System.currentTimeMillis());
+		DebugLog.debug("" + System.currentTimeMillis());
 
 		StringBuilder sb = new StringBuilder();
 
 		//=============DB準備===================
 		HolidayDao sp = new HolidayDao(getApplication());
-		// prepare() is called once, before any insertHoliday call in the loop.
-		sp.prepare();
+		// deleteManualHolidays() is called once, before any insertHoliday call in the loop.
+		sp.deleteManualHolidays();
 		//=============DB準備終了===================
 
 		while (cursor.moveToNext())
@@ -161,8 +163,8 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 			int endTimeSecond = calDtEnd.get(Calendar.SECOND);
 			int endTimeMilisecond = calDtEnd.get(Calendar.MILLISECOND);
 
-			DebugLog.DEBUG(startYear+"/"+startMonth+"/"+startDay+" "+startTimeHour+":"+startTimeMinute+":"+startTimeSecond+":"+startTimeMilisecond);
-			DebugLog.DEBUG(endYear+"/"+endMonth+"/"+endDay+" "+endTimeHour+":"+endTimeMinute+":"+endTimeSecond+":"+endTimeMilisecond);
+			DebugLog.debug(startYear+"/"+startMonth+"/"+startDay+" "+startTimeHour+":"+startTimeMinute+":"+startTimeSecond+":"+startTimeMilisecond);
+			DebugLog.debug(endYear+"/"+endMonth+"/"+endDay+" "+endTimeHour+":"+endTimeMinute+":"+endTimeSecond+":"+endTimeMilisecond);
 
 			// Only year, month and day are stored; the hour, minute, second and millisecond values
 			// above are logged and then dropped. The last two arguments are always 0 here.
@@ -178,8 +180,8 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 				0,
 				0);
 
-			DebugLog.DEBUG(sb.toString());
-			DebugLog.DEBUG("insert_holiday実行:"+insertCount);
+			DebugLog.debug(sb.toString());
+			DebugLog.debug("insert_holiday実行:"+insertCount);
 		}
 	}
 
@@ -200,9 +202,9 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 			sb.append(item).append(',');
 		}
 
-		DebugLog.DEBUG(sb.toString());
+		DebugLog.debug(sb.toString());
 
-		DebugLog.DEBUG("" + cursor.getCount());
+		DebugLog.debug("" + cursor.getCount());
 
 		// Both arrays are sized to the row count and filled in cursor order, so holidayTitles[k]
 		// and holidayIds[k] always describe the same calendar.
@@ -244,9 +246,9 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 				.append(syncEvents).append(',')
 				.append(ownerAccount).append(',');
 
-			DebugLog.DEBUG(sb.toString());
+			DebugLog.debug(sb.toString());
 
-			DebugLog.DEBUG(nDataCount+":"+name+":"+id+"");
+			DebugLog.debug(nDataCount+":"+name+":"+id+"");
 
 			holidayTitles[nDataCount]=name;
 			holidayIds[nDataCount]=id;
@@ -259,7 +261,7 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 	 *カレンダのIDから入力
 	 */
 	public void showImportDialog(){
-		DebugLog.DEBUG("addHolidayLogic");
+		DebugLog.debug("addHolidayLogic");
 		//配列作成→選択リスト→選択→
 		loadCalendars();
 
@@ -272,8 +274,8 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				AnalyticsLogger.logSelectContent("import_holiday_from_screen",getApplicationContext());
-				DebugLog.DEBUG("選択したアイテム: " + which);
-				DebugLog.DEBUG(which+"番目は"+holidayIds[which]);
+				DebugLog.debug("選択したアイテム: " + which);
+				DebugLog.debug(which+"番目は"+holidayIds[which]);
 				importEvents(holidayIds[which]);
 				// Order matters: events go into the DB first, then the list is rebuilt from the
 				// DB, then redrawn.
@@ -289,15 +291,15 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 	 * 二度と表示しない状態でカレンダー権限が拒否されたときに呼ばれる
 	 */
 	public void onNeverAskAgain() {
-		DebugLog.DEBUG("絶対に表示しない状態で呼ばれる");
+		DebugLog.debug("絶対に表示しない状態で呼ばれる");
 		return;
 	}
 	/**
 	 *権限が必要な理由を表示し，OKで権限の要求を続ける
 	 */
-	public void showDisabledImportDialog(final g.a.b_2 request) {
+	public void showDisabledImportDialog(final PermissionRequest request) {
 
-		DebugLog.DEBUG("許可しないとき動かすメソッド");
+		DebugLog.debug("許可しないとき動かすメソッド");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this,ThemeIds.getThemeStyleRes(getApplicationContext()));
 		builder.setTitle(getString(R.string.holiday_setting_disable_import_dialog_title));
@@ -308,7 +310,7 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					// Only OK continues the pending request; cancel has no listener and just
 					// closes the dialog.
-					request.a();
+					request.proceed();
 				}
 			});
 		
@@ -322,7 +324,7 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 		ArrayList<Holiday> spList;
 		HolidayDao sp = new HolidayDao(getApplication());
 
-		spList = sp.getAllHolidays();
+		spList = sp.getHolidays();
 
 		// A null result is treated as no holidays and shows the same empty list as an empty DB.
 		if (spList == null)
@@ -351,7 +353,7 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 
 	public void addHoliday(View view) {
 		PermissionHelper.requestCalendarPermission(this);
-		DebugLog.DEBUG("clickAddHoliday");
+		DebugLog.debug("clickAddHoliday");
 	}
 	//=====================DB取得==============================================
 	/**
@@ -401,11 +403,11 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 		toolBar = (Toolbar) findViewById(R.id.tool_bar);
 		toolBar.setTitle(getString(R.string.title_activity_holiday_setting));
 		setSupportActionBar(toolBar);
-		getSupportActionBar().r(true);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		ArrayList<Holiday> spList;
 		HolidayDao sp = new HolidayDao(getApplication());
-		spList = sp.getAllHolidays();
+		spList = sp.getHolidays();
 		if (spList == null)
 		{ 
 			showEmptyList();
@@ -464,7 +466,7 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// The result is passed on only after the superclass has handled it.
 		PermissionHelper.onPermissionResult(this, requestCode, grantResults);
-		DebugLog.DEBUG("許可しない状態の時に呼ばれる");
+		DebugLog.debug("許可しない状態の時に呼ばれる");
 	}
 
 }

@@ -17,12 +17,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.ThemedActivity;
-
-import c.l.a.i;
-import c.l.a.m;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -49,7 +48,7 @@ public class OnboardingActivity extends ThemedActivity {
             OnboardingPageFragment fragment = new OnboardingPageFragment();
             Bundle args = new Bundle();
             args.putInt("position", page);
-            fragment.h1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -57,7 +56,7 @@ public class OnboardingActivity extends ThemedActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // "position" is the 1-based page number stored by newInstance.
-            int page = this.n().getInt("position");
+            int page = this.getArguments().getInt("position");
             View rootView = inflater.inflate(R.layout.fragment_onboarding, container, false);
             TextView title = (TextView) rootView.findViewById(R.id.title);
             TextView detail = (TextView) rootView.findViewById(R.id.detail);
@@ -66,16 +65,16 @@ public class OnboardingActivity extends ThemedActivity {
             // Only 1, 2 and 3 fill the views; any other number leaves the inflated layout's own
             // content.
             if (page == 1) {
-                title.setText(this.I(R.string.page1_title));
-                detail.setText(this.I(R.string.page1_detail));
+                title.setText(this.getString(R.string.page1_title));
+                detail.setText(this.getString(R.string.page1_detail));
                 imageView.setImageResource(R.drawable.slide_1);
             } else if (page == 2) {
-                title.setText(this.I(R.string.page2_title));
-                detail.setText(this.I(R.string.page2_detail));
+                title.setText(this.getString(R.string.page2_title));
+                detail.setText(this.getString(R.string.page2_detail));
                 imageView.setImageResource(R.drawable.slide_2);
             } else if (page == 3) {
-                title.setText(this.I(R.string.page3_title));
-                detail.setText(this.I(R.string.page3_detail));
+                title.setText(this.getString(R.string.page3_title));
+                detail.setText(this.getString(R.string.page3_detail));
                 imageView.setImageResource(R.drawable.slide_3);
             }
             return rootView;
@@ -94,8 +93,8 @@ public class OnboardingActivity extends ThemedActivity {
     }
 
 
-    public class OnboardingPagerAdapter extends m {
-        public OnboardingPagerAdapter(i fragmentManager) {
+    public class OnboardingPagerAdapter extends FragmentPagerAdapter {
+        public OnboardingPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -125,7 +124,7 @@ public class OnboardingActivity extends ThemedActivity {
         pagerAdapter = new OnboardingPagerAdapter(this.getSupportFragmentManager());
         viewPager = (ViewPager) this.findViewById(R.id.container);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {

@@ -96,7 +96,7 @@ public class SettingActivityNew extends ThemedActivity{
 		Schedule setting = mScheduleDao.getSchedule(newSettingId);
 
 		// 必要な項目のみ抽出
-		int onlyHoliday = setting.getOnlyHoliday();
+		int onlyHoliday = setting.getActive();
 		// This overwrites the hour and minute fields with the stored values, while on and type for
 		// the event still come from this screen's fields.
 		hour = setting.getHour();
@@ -535,7 +535,7 @@ public class SettingActivityNew extends ThemedActivity{
         switch(item.getItemId()){
         case R.id.done:
             DebugLog.debug("Barrage prevention:Done");
-            ClickGuard.guard(item);
+            ClickGuard.guardMenuItem(item);
             // [登録する]
             boolean enableRegister = false;
             // At least one day must be 1 before anything is stored. With all seven at 0 only a

@@ -20,13 +20,13 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import c.i.e.h;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.NotificationCompat;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.a.a.a;
-
-import e.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import app.schedule.store.HolidayDao;
 import app.schedule.store.ScheduleDao;
@@ -221,32 +221,32 @@ public class AlarmReceiver extends BroadcastReceiver
                         .setChannelId(channelId)
                         .build();
             }else{
-                h.d_2 notification_builder;
+                NotificationCompat.Builder notification_builder;
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
-                    notification_builder = new h.d_2(context);
-                    notification_builder.q(R.drawable.wifi_on);
-                    notification_builder.t(KaomojiToast.appendKaomoji(context, text));
-                    notification_builder.u(System.currentTimeMillis());
-                    notification_builder.j(context.getResources().getString(R.string.app_name));
-                    notification_builder.i(KaomojiToast.appendKaomoji(context, text));
-                    notification_builder.m(large_icon);
+                    notification_builder = new NotificationCompat.Builder(context);
+                    notification_builder.setSmallIcon(R.drawable.wifi_on);
+                    notification_builder.setTicker(KaomojiToast.appendKaomoji(context, text));
+                    notification_builder.setWhen(System.currentTimeMillis());
+                    notification_builder.setContentTitle(context.getResources().getString(R.string.app_name));
+                    notification_builder.setContentText(KaomojiToast.appendKaomoji(context, text));
+                    notification_builder.setLargeIcon(large_icon);
                 }
                 else
                 {
                     // for Android 4.x
-                    notification_builder = new h.d_2(context);
-                    notification_builder.q(R.drawable.icon_for_old_android);
-                    notification_builder.t(KaomojiToast.appendKaomoji(context, text));
-                    notification_builder.u(System.currentTimeMillis());
-                    notification_builder.j(context.getResources().getString(R.string.app_name));
-                    notification_builder.i(KaomojiToast.appendKaomoji(context, text));
-                    notification_builder.m(large_icon);
+                    notification_builder = new NotificationCompat.Builder(context);
+                    notification_builder.setSmallIcon(R.drawable.icon_for_old_android);
+                    notification_builder.setTicker(KaomojiToast.appendKaomoji(context, text));
+                    notification_builder.setWhen(System.currentTimeMillis());
+                    notification_builder.setContentTitle(context.getResources().getString(R.string.app_name));
+                    notification_builder.setContentText(KaomojiToast.appendKaomoji(context, text));
+                    notification_builder.setLargeIcon(large_icon);
                 }
                 // is_silentが0の場合のみ優先度を設定
                 if(this.is_silent == 0)
-                    notification_builder.k(Notification.PRIORITY_LOW);
-                notification_builder.h(pending_notification_intent);
-                notification = notification_builder.b();
+                    notification_builder.setPriority(Notification.PRIORITY_LOW);
+                notification_builder.setContentIntent(pending_notification_intent);
+                notification = notification_builder.build();
             }
             notification_manager.notify(schedule_id, notification);
         }else
@@ -289,7 +289,7 @@ public class AlarmReceiver extends BroadcastReceiver
             return;
 
         DebugLog.debug("WIFI STATE:" + wifiStateName(wifi_state));
-        a.H("WIFI STATE:" + wifiStateName(wifi_state));
+        Crashlytics.log("WIFI STATE:" + wifiStateName(wifi_state));
 
         showToast(context, KaomojiToast.appendKaomoji(context, context.getResources().getString(R.string.msg_be_wifi_on)));
         if(this.wifi_manager.setWifiEnabled(true)){
@@ -297,14 +297,14 @@ public class AlarmReceiver extends BroadcastReceiver
             showNotification(context, schedule_id, context.getResources().getString(R.string.msg_done_wifi_on));
         }else{
             DebugLog.error("WIFI TURNED ON:FAILED");
-            a.H("WIFI TURNED ON:FAILED");
+            Crashlytics.log("WIFI TURNED ON:FAILED");
         }
 
         // WIFIの場合だけ少し間をあけて2重チェック
         final Handler handler = new Handler(Looper.getMainLooper());
         // The recheck runs on the main looper 3000 ms later and counts ENABLING as success,
         // because the switch may still be in progress. The failure is thrown only to be caught
-        // below and passed to a.K.
+        // below and passed to Crashlytics.logException.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -320,15 +320,15 @@ public class AlarmReceiver extends BroadcastReceiver
                         DebugLog.error("WIFI STATE:" + wifiStateName(wifi_state));
                         DebugLog.error("NOTIFICATIOIN MODE:" + modeToString(notification_mode));
                         DebugLog.error("FORCE ENABLE MODE:" + modeToString(force_enable_mode));
-                        a.H("WIFI TURNED ON RECHECK:FAILED");
-                        a.H("WIFI STATE:" + wifiStateName(wifi_state));
-                        a.H("NOTIFICATIOIN MODE:" + modeToString(notification_mode));
-                        a.H("FORCE ENABLE MODE:" + modeToString(force_enable_mode));
+                        Crashlytics.log("WIFI TURNED ON RECHECK:FAILED");
+                        Crashlytics.log("WIFI STATE:" + wifiStateName(wifi_state));
+                        Crashlytics.log("NOTIFICATIOIN MODE:" + modeToString(notification_mode));
+                        Crashlytics.log("FORCE ENABLE MODE:" + modeToString(force_enable_mode));
                         throw new Exception("WIFI TURNED ON RECHECK:FAILED");
                     }
                 }catch(Exception e)
                 {
-                    a.K(e);
+                    Crashlytics.logException(e);
                 }
             }
         }, 3000);
@@ -365,7 +365,7 @@ public class AlarmReceiver extends BroadcastReceiver
             return;
 
         DebugLog.debug("WIFI STATE:" + wifiStateName(wifi_state));
-        a.H("WIFI STATE:" + wifiStateName(wifi_state));
+        Crashlytics.log("WIFI STATE:" + wifiStateName(wifi_state));
 
         showToast(context, KaomojiToast.appendKaomoji(context, context.getResources().getString(R.string.msg_be_wifi_off)));
         if(this.wifi_manager.setWifiEnabled(false)){
@@ -373,7 +373,7 @@ public class AlarmReceiver extends BroadcastReceiver
             showNotification(context, schedule_id, context.getResources().getString(R.string.msg_done_wifi_off));
         }else{
             DebugLog.error("WIFI TURNED OFF:FAILED");
-            a.H("WIFI TURNED OFF:FAILED");
+            Crashlytics.log("WIFI TURNED OFF:FAILED");
         }
 
         // WIFIの場合だけ少し間をあけて2重チェック
@@ -393,15 +393,15 @@ public class AlarmReceiver extends BroadcastReceiver
                         DebugLog.error("WIFI STATE:" + wifiStateName(wifi_state));
                         DebugLog.error("NOTIFICATIOIN MODE:" + modeToString(notification_mode));
                         DebugLog.error("FORCE ENABLE MODE:" + modeToString(force_enable_mode));
-                        a.H("WIFI TURNED OFF RECHECK:FAILED");
-                        a.H("WIFI STATE:" + wifiStateName(wifi_state));
-                        a.H("NOTIFICATIOIN MODE:" + modeToString(notification_mode));
-                        a.H("FORCE ENABLE MODE:" + modeToString(force_enable_mode));
+                        Crashlytics.log("WIFI TURNED OFF RECHECK:FAILED");
+                        Crashlytics.log("WIFI STATE:" + wifiStateName(wifi_state));
+                        Crashlytics.log("NOTIFICATIOIN MODE:" + modeToString(notification_mode));
+                        Crashlytics.log("FORCE ENABLE MODE:" + modeToString(force_enable_mode));
                         throw new Exception("WIFI TURNED OFF RECHECK:FAILED");
                     }
                 }catch(Exception e)
                 {
-                    a.K(e);
+                    Crashlytics.logException(e);
                 }
             }
         }, 3000);
@@ -420,7 +420,7 @@ public class AlarmReceiver extends BroadcastReceiver
         alarmManager.cancel(pending_intent_wifi);
         DebugLog.debug("CHECK TIMER WIFI ON START");
         trackEvent(this.check_wifi_on_start_event);
-        a.H("CHECK TIMER WIFI ON START");
+        Crashlytics.log("CHECK TIMER WIFI ON START");
         // Uses notification_id as the notification id, which is 0.
         startWifi(context, notification_id);
     }
@@ -442,7 +442,7 @@ public class AlarmReceiver extends BroadcastReceiver
         DebugLog.debug("START ALARM SERVICE");
         // This must run before any step that calls trackEvent.
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        c_2.x(context, new a());
+        Fabric.with(context, new Crashlytics());
 
         // 目的の確認
         String type_string = intent.getType();
@@ -476,7 +476,7 @@ public class AlarmReceiver extends BroadcastReceiver
         // 2. 曜日が一致しているかどうか
         // 3. 除外設定の条件に当てはまらないかどうか
         int type = schedule.getType();
-        int on_off = schedule.getOnOff();
+        int on_off = schedule.getStatus();
         int wifi_on_sunday = schedule.getSun();
         int wifi_on_monday = schedule.getMon();
         int wifi_on_tuesday = schedule.getTue();
@@ -537,7 +537,7 @@ public class AlarmReceiver extends BroadcastReceiver
             }
         }
 
-        c.b.k.e_2.z(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         // その時の状態によって終了
         // 1.機内モード

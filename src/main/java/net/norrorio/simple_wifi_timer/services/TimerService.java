@@ -7,8 +7,9 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.CountDownTimer;
 import android.os.IBinder;
+import android.os.RemoteException;
 
-import app.timer.core.ui.DeviceListFragment;
+import app.devicelist.TimerFragment;
 import f.a.a.util.AnalyticsLogger;
 import f.a.a.util.DeviceController;
 import f.a.a.util.DebugLog;
@@ -37,7 +38,7 @@ public class TimerService extends Service {
      * タイマーの延長
      */
 
-    public void extendTimer() {
+    public void extendTimer() throws RemoteException {
         DebugLog.debug("TimerService:extendTimer: start");
         extendTimerService();
     }
@@ -87,7 +88,7 @@ public class TimerService extends Service {
         DebugLog.debug("TimerService: isBind:" + isBound);
         // The stored state is set to STOPPED before the bound or unbound branch, so it is saved on
         // both paths.
-        TimerPrefs.setTimerState(DeviceListFragment.TimerState.STOPPED, getApplication());
+        TimerPrefs.setTimerState(TimerFragment.TimerState.STOPPED, getApplication());
 
         // When a client is bound, the end is reported by broadcast and the service keeps running.
         // Otherwise it removes its own notification and stops.
@@ -102,7 +103,7 @@ public class TimerService extends Service {
             AnalyticsLogger.logSelectContent("timer_finished_with_service", appContext);
 
             // 通知の消去：バインドされていないため
-            NotificationHelper.cancelNotification(getApplication());
+            NotificationHelper.cancelTimerNotification(getApplication());
             stopSelf();
         }
 
@@ -111,7 +112,7 @@ public class TimerService extends Service {
     /**
      * タイマーの早送り
      */
-    public void sleepTimer() {
+    public void sleepTimer() throws RemoteException {
         DebugLog.debug("TimerService:sleepTimer: start");
         sleepTimerService();
     }
@@ -160,7 +161,7 @@ public class TimerService extends Service {
     /**
      * タイマーの停止
      */
-    public void cancelTimer() {
+    public void cancelTimer() throws RemoteException {
         DebugLog.debug("TimerService:stopTimer: start");
         cancelTimerService();
     }
@@ -182,7 +183,7 @@ public class TimerService extends Service {
             timerCanceled.setAction("TimerServiceCancel");
             appContext.sendBroadcast(timerCanceled);
         } else {
-            NotificationHelper.cancelNotification(getApplication());
+            NotificationHelper.cancelTimerNotification(getApplication());
             stopForeground(true);
             stopSelf();
         }
