@@ -49,10 +49,6 @@ public class CircleSeekBar extends View {
         invalidate();
     }
 
-    public int getCurProcess() {
-        return curProcess;
-    }
-
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
         listener = l;
     }

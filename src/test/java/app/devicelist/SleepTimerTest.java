@@ -94,7 +94,7 @@ public class SleepTimerTest {
     }
 
     /** Opens the timer settings from the timer tab, sets them, and comes back. */
-    private TimerSettingActivity setOptions(int hours, int extendMinutes, int... switchIds) {
+    private void setOptions(int hours, int extendMinutes, int... switchIds) {
         click(R.id.btn_setting);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(TimerSettingActivity.class.getName(), intent.getComponent().getClassName());
@@ -108,7 +108,6 @@ public class SleepTimerTest {
         settings.pause().stop().destroy();
         main.restart().start().resume();
         idle(0);
-        return settings.get();
     }
 
     private void start(int minutes) {
@@ -186,8 +185,7 @@ public class SleepTimerTest {
 
     @Test
     public void extendAddsTheExtendMinutesFromButtonAndNotification() {
-        TimerPrefs.setWifiOff(true, activity);
-        TimerPrefs.setExtendMinute(10, activity);
+        setOptions(1, 10, R.id.switch_wifi_off, R.id.switch_bluetooth_off);
         start(3);
         idle(60);
 
