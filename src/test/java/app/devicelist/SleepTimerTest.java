@@ -18,6 +18,8 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import f.a.a.util.NotificationHelper;
 import f.a.a.util.TimeFormat;
 import f.a.a.util.TimerPrefs;
@@ -216,6 +218,22 @@ public class SleepTimerTest {
         host.deliverStarts();
         assertEquals("03:00", countdown());
         assertNull(timerNotification());
+    }
+
+    @Test
+    public void timerEndingWhileTheBluetoothTabIsShownKeepsTheAppRunning() {
+        TimerPrefs.setWifiOff(true, activity);
+        start(1);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        idle(70);
+        host.deliverStarts();
+
+        assertEquals(TimerFragment.TimerState.STOPPED, TimerPrefs.getTimerState(activity));
+        assertNull(timerNotification());
+        pager.setCurrentItem(0, false);
+        idle(0);
+        assertEquals("01:00", countdown());
     }
 
     @Test

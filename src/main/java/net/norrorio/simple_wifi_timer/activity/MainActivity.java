@@ -507,6 +507,8 @@ public class MainActivity extends ThemedActivity {
         });
         // ViewPagerにSectionsPagerAdapterを設定
         pager.setAdapter(new SectionsPagerAdapter(manager));
+        // The timer page's views must outlive a visit to the Bluetooth page: its receiver updates them.
+        pager.setOffscreenPageLimit(2);
 
         // TabLayout をインスタンス化
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
