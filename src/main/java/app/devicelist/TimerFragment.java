@@ -221,8 +221,10 @@ public class TimerFragment extends Fragment {
         DebugLog.debug("Fragment onStart");
         super.onStart();
 
-        // タイマーのステータスの状態受け処理を定義します。
-        registerTimerReceiver();
+        // タイマーのステータスの状態受け処理を定義します。(一度だけ、onDestroyで解除)
+        if (timerReceiver == null) {
+            registerTimerReceiver();
+        }
 
         // Setup views
         setupViews();
@@ -450,8 +452,13 @@ public class TimerFragment extends Fragment {
      */
     public void stopTimer() {
         // This only asks the service to cancel; state, preferences and unbinding are handled in
-        // stopTimerPostProcess. timerService is set only after onServiceConnected.
+        // stopTimerPostProcess. Before onServiceConnected the request goes as the notification's
+        // cancel action.
         DebugLog.debug("Fragment stopTimer");
+        if (timerService == null) {
+            getActivity().startService(new Intent(getActivity(), TimerService.class).putExtra("ACTION", "TimerServiceCancel"));
+            return;
+        }
         try {
             timerService.cancelTimer();
         } catch (RemoteException e) {
@@ -584,7 +591,11 @@ public class TimerFragment extends Fragment {
      */
     public void extendTimer() {
         DebugLog.debug("Fragment extendTimer");
-
+        // Before onServiceConnected the request goes as the notification's extend action.
+        if (timerService == null) {
+            getActivity().startService(new Intent(getActivity(), TimerService.class).putExtra("ACTION", "TimerServiceExpand"));
+            return;
+        }
 
         try {
             timerService.extendTimer();
@@ -598,6 +609,10 @@ public class TimerFragment extends Fragment {
 
     public void sleepTimer() {
         DebugLog.debug("Fragment sleepTimer");
+        // Not connected yet: the tap is dropped and can be repeated.
+        if (timerService == null) {
+            return;
+        }
         try {
             timerService.sleepTimer();
         } catch (RemoteException e) {
@@ -696,6 +711,9 @@ public class TimerFragment extends Fragment {
         DebugLog.debug("Fragment Destroy");
         super.onDestroy();
         unbindTimerService();
+        if (timerReceiver != null) {
+            getActivity().unregisterReceiver(timerReceiver);
+        }
     }
 
     @Override

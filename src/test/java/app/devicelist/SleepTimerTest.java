@@ -30,6 +30,7 @@ import net.norrorio.simple_wifi_timer.R;
 import net.norrorio.simple_wifi_timer.activity.MainActivity;
 import net.norrorio.simple_wifi_timer.activity.TimerSettingActivity;
 import net.norrorio.simple_wifi_timer.receivers.LockScreenReceiver;
+import net.norrorio.simple_wifi_timer.receivers.TimerReceiver;
 import net.norrorio.simple_wifi_timer.receivers.TimerNotificationActionReceiver;
 
 import org.junit.Before;
@@ -82,6 +83,11 @@ public class SleepTimerTest {
         dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    private long timerReceivers() {
+        return shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver instanceof TimerReceiver).count();
+    }
+
     private String countdown() {
         return ((TextView) activity.findViewById(R.id.seekText)).getText().toString();
     }
@@ -129,6 +135,11 @@ public class SleepTimerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_wifi_off).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.img_music_off).getVisibility());
         assertEquals(120, ((CircleSeekBar) activity.findViewById(R.id.seekbar)).getMaxProcess());
+
+        // Coming back from the settings screen keeps one timer receiver; closing the app releases it.
+        assertEquals(1, timerReceivers());
+        main.pause().stop().destroy();
+        assertEquals(0, timerReceivers());
     }
 
     @Test
@@ -213,11 +224,50 @@ public class SleepTimerTest {
         assertNull(timerNotification());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fabStartTimer).getVisibility());
 
+        // The same service runs a new countdown after the stop.
         start(3);
+        idle(10);
+        assertEquals(170, host.controller.get().secondsRemaining, 1);
         new TimerNotificationActionReceiver().onReceive(activity.getApplication(), new Intent().setType("TimerServiceCancel"));
         host.deliverStarts();
         assertEquals("03:00", countdown());
         assertNull(timerNotification());
+    }
+
+    @Test
+    public void stopTappedBeforeTheServiceConnectsStopsTheTimer() {
+        TimerPrefs.setWifiOff(true, activity);
+        setDial(3);
+        click(R.id.fabStartTimer);
+        click(R.id.fabStopTimer);
+        host.deliverStarts();
+        assertEquals(TimerFragment.TimerState.STOPPED, TimerPrefs.getTimerState(activity));
+        assertNull(timerNotification());
+        assertEquals("03:00", countdown());
+    }
+
+    @Test
+    public void extendAndSleepTappedBeforeTheServiceConnectsKeepTheAppRunning() {
+        TimerPrefs.setWifiOff(true, activity);
+        TimerPrefs.setExtendMinute(10, activity);
+        setDial(3);
+        click(R.id.fabStartTimer);
+        click(R.id.btn_extend);
+        click(R.id.btn_sleep_now);
+        host.deliverStarts();
+        assertTrue(text(timerNotification()).matches("1(3:00|2:5\\d)"));
+    }
+
+    @Test
+    public void aServiceStoppedWhileCountingEndsItsCountdown() {
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        TimerPrefs.setWifiOff(true, activity);
+        TimerPrefs.setPreviousTimerLengthSeconds(60, activity);
+        host.controller.startCommand(0, 1);
+        host.controller.destroy();
+        idle(70);
+        assertTrue(wifi.isWifiEnabled());
     }
 
     @Test
@@ -258,7 +308,7 @@ public class SleepTimerTest {
     }
 
     /** Music, sound and lock at the end of the service's countdown. */
-    @Test
+    @Test(timeout = 20000)
     public void endActionsFadeMusicAndLockWhileTheAdminIsActive() throws Exception {
         Context app = activity.getApplication();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -283,5 +333,16 @@ public class SleepTimerTest {
         next.controller.get().sleepTimer();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+
+        // A volume that cannot go below 1: the fade ends there (the timeout interrupts a fade that
+        // never ends, and the time check then fails).
+        shadowOf(audio).setStreamMinVolume(1);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        TimerHost last = new TimerHost();
+        last.controller.startCommand(0, 1);
+        long begin = System.nanoTime();
+        last.controller.get().sleepTimer();
+        assertTrue(System.nanoTime() - begin < 10_000_000_000L);
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

@@ -15,7 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Android's part for TimerService in tests: creates it, answers bindService with its binder and
- * delivers each startService call to it.
+ * delivers each startService call to it, one main-thread turn each.
  */
 public class TimerHost {
 
@@ -35,6 +35,7 @@ public class TimerHost {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             controller.withIntent(intent).startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -118,6 +118,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
             } catch (SQLiteException e) {
                 e.printStackTrace();
+                // Rethrown so the upgrade is rolled back and the file is not marked version 2.
+                throw e;
             }
         }
 

@@ -118,12 +118,11 @@ public class DeviceController {
         if (audio.isMusicActive()) {
             int nowVol = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-            // The loop re-reads the actual volume after each step instead of trusting nowVol - 1.
             while (nowVol > 0) {
                 try {
                     // 1個下げる
                     audio.setStreamVolume(AudioManager.STREAM_MUSIC, nowVol - 1, 0);
-                    nowVol = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    nowVol = nowVol - 1;
                     DebugLog.debug("fadeout:nowVol" + nowVol);
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
@@ -160,7 +159,7 @@ public class DeviceController {
                 try {
                     // 1個下げる
                     audio.setStreamVolume(AudioManager.STREAM_MUSIC, nowVol - 1, 0);
-                    nowVol = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    nowVol = nowVol - 1;
                     DebugLog.debug("fadeout:nowVol" + nowVol);
                     Thread.sleep(300);
                 } catch (InterruptedException e) {

@@ -127,6 +127,7 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 			long timeDtend = cursor.getLong(i++);
 
 			String timeZone = cursor.getString(i++);
+			i++; // EVENT_END_TIMEZONE (5) is not read
 
 			int allDay = cursor.getInt(i++);
 
@@ -183,6 +184,7 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 			DebugLog.debug(sb.toString());
 			DebugLog.debug("insert_holiday実行:"+insertCount);
 		}
+		cursor.close();
 	}
 
 	/**
@@ -255,6 +257,7 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 
 			nDataCount++;
 		}
+		cursor.close();
 	}
 
 	/**

@@ -560,6 +560,7 @@ public class SettingActivityNew extends ThemedActivity{
 					Bundle params = new Bundle();
 					DebugLog.debug("first_reg_complete");
 					params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "first_reg_complete");
+					analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 				}
 
 				logNewSetting( this, settingId );

@@ -83,6 +83,7 @@ public class TimerService extends Service {
         if (timer != null) {
             DebugLog.debug("TimerService:stopTimerService: timerexist:cancel");
             timer.cancel();
+            timer = null;
         }
 
         DebugLog.debug("TimerService: isBind:" + isBound);
@@ -149,8 +150,8 @@ public class TimerService extends Service {
     public final synchronized void startTimerService(long startSeconds, long intervalTime) {
         DebugLog.debug("TimerService:startTimerService: start:" + startSeconds);
 
-        // A new countdown is built only when no timer object is held yet; otherwise this call
-        // leaves the existing timer as it is.
+        // A new countdown is built only when no timer is running (cancel and finish drop theirs);
+        // otherwise this call leaves the running timer as it is.
         if (timer == null) {
             DebugLog.debug("TimerService:timer未定義");
             timer = new TickTimer(startSeconds, intervalTime);
@@ -172,6 +173,7 @@ public class TimerService extends Service {
         if (timer != null) {
             DebugLog.debug("TimerService:stopTimerService: timerexist:cancel");
             timer.cancel();
+            timer = null;
         }
 
         DebugLog.debug("TimerService: isBind:" + isBound);
@@ -214,6 +216,9 @@ public class TimerService extends Service {
     @Override
     public void onDestroy() {
         DebugLog.debug("TimerService:onDestroy");
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
