@@ -120,7 +120,7 @@ public class TimerFragment extends Fragment {
 
         DebugLog.debug("Fragment timerState:" + timerState);
 
-        DebugLog.debug("Fragment secondsRemaining" + mainActivity().wifiTimerMillis);
+        DebugLog.debug("Fragment secondsRemaining" + mainActivity().secondsRemaining);
 
         // シークバーの値を更新
         loadFirstTimerLength();
@@ -140,7 +140,7 @@ public class TimerFragment extends Fragment {
      */
     public void setRemainingSeconds(long seconds) {
         // The value is in seconds: it is multiplied by 1000 before TimeFormat.formatDuration.
-        mainActivity().wifiTimerMillis = seconds;
+        mainActivity().secondsRemaining = seconds;
         updateCountdownUI();
     }
 
@@ -158,7 +158,7 @@ public class TimerFragment extends Fragment {
                 .setCurProcess(0);
 
         // タイマーの残り時間を選択したデフォルト時間にする。
-        mainActivity().wifiTimerMillis = mainActivity().savedTimeMillis;
+        mainActivity().secondsRemaining = mainActivity().timerLengthSeconds;
 
         // メイン画面ボタンの更新
         updateButtons();
@@ -182,12 +182,11 @@ public class TimerFragment extends Fragment {
      *
      */
     private void loadFirstTimerLength() {
-        // Despite the field names, these hold seconds read from the first-length preference.
-        mainActivity().bluetoothTimerMillis = TimerPrefs.getFirstTimerLengthSeconds(getActivity());
-        mainActivity().savedTimeMillis = mainActivity().bluetoothTimerMillis;
-        DebugLog.debug("FirstTimerLengthSeconds:" + mainActivity().bluetoothTimerMillis);
+        mainActivity().firstTimerLengthSeconds = TimerPrefs.getFirstTimerLengthSeconds(getActivity());
+        mainActivity().timerLengthSeconds = mainActivity().firstTimerLengthSeconds;
+        DebugLog.debug("FirstTimerLengthSeconds:" + mainActivity().firstTimerLengthSeconds);
         ((CircleSeekBar) getActivity().findViewById(R.id.seekbarProgress))
-                .setCurProcess((int) mainActivity().savedTimeMillis);
+                .setCurProcess((int) mainActivity().timerLengthSeconds);
 
 
     }
@@ -235,12 +234,12 @@ public class TimerFragment extends Fragment {
      */
     private void setupViews() {
         // ボタンが押下された際の処理を定義します。
-        final FloatingActionButton fbaStartButton = (FloatingActionButton) getActivity().findViewById(R.id.fabStartTimer);
-        final FloatingActionButton fbaStopButton = (FloatingActionButton) getActivity().findViewById(R.id.fabStopTimer);
+        final FloatingActionButton fabStartButton = (FloatingActionButton) getActivity().findViewById(R.id.fabStartTimer);
+        final FloatingActionButton fabStopButton = (FloatingActionButton) getActivity().findViewById(R.id.fabStopTimer);
 
         final CircleSeekBar seekbar = (CircleSeekBar) getActivity().findViewById(R.id.seekbar);
 
-        final Button btnExptend = (AppCompatButton) getActivity().findViewById(R.id.btn_extend);
+        final Button btnExtend = (AppCompatButton) getActivity().findViewById(R.id.btn_extend);
         final Button btnSleep = (AppCompatButton) getActivity().findViewById(R.id.btn_sleep_now);
         countdownText = (TextView) getActivity().findViewById(R.id.seekText);
         final ImageView imgMusicOff = (ImageView) getActivity().findViewById(R.id.img_music_off);
@@ -248,7 +247,7 @@ public class TimerFragment extends Fragment {
         final ImageView imgBluetoothOff = (ImageView) getActivity().findViewById(R.id.img_bluetooth_off);
         final ImageView imgHomeOff = (ImageView) getActivity().findViewById(R.id.img_home_off);
         final ImageView imgScreenOff = (ImageView) getActivity().findViewById(R.id.img_screen_off);
-        final ImageView imgVolumneOff = (ImageView) getActivity().findViewById(R.id.img_volume_mute_off);
+        final ImageView imgVolumeOff = (ImageView) getActivity().findViewById(R.id.img_volume_mute_off);
 
         // Check if music option on
         if (TimerPrefs.isMusicOff(getActivity())) {
@@ -270,9 +269,9 @@ public class TimerFragment extends Fragment {
         }
         // Check if Sound option on
         if (TimerPrefs.isSoundOff(getActivity())) {
-            imgVolumneOff.setVisibility(View.VISIBLE);
+            imgVolumeOff.setVisibility(View.VISIBLE);
         } else {
-            imgVolumneOff.setVisibility(View.GONE);
+            imgVolumeOff.setVisibility(View.GONE);
         }
 
         if (TimerPrefs.isHomeBack(getActivity())) {
@@ -290,14 +289,14 @@ public class TimerFragment extends Fragment {
 
         // Does nothing unless the timer is STOPPED. It needs at least 60 seconds, for example a
         // seek value of 0 minutes is refused, and at least one option turned on.
-        fbaStartButton.setOnClickListener(new View.OnClickListener() {
+        fabStartButton.setOnClickListener(new View.OnClickListener() {
             /**
              * 概要説明：
              * 縮減モードが表示されている状態で、縮減モードが押下された時の処理を定義します。
              *
              */
             public void onClick(View v) {
-                DebugLog.debug("Barrage prevention:fbaStartButton");
+                DebugLog.debug("Barrage prevention:fabStartButton");
                 // 連打禁止
                 ClickGuard.guardView(v);
 
@@ -305,7 +304,7 @@ public class TimerFragment extends Fragment {
                 if (timerState == TimerState.STOPPED) {
 
                     // Get the time remaining
-                    long timerLength = mainActivity().wifiTimerMillis;
+                    long timerLength = mainActivity().secondsRemaining;
 
                     // The timer has to be at least 60 seconds to start
                     // メイン画面のカウントダウンが60秒より少ないか、少なくとも１つの縮減モードの設定が
@@ -336,7 +335,7 @@ public class TimerFragment extends Fragment {
 
         });
 
-        fbaStopButton.setOnClickListener(new View.OnClickListener() {
+        fabStopButton.setOnClickListener(new View.OnClickListener() {
 
             /**
              * 概要説明：
@@ -344,7 +343,7 @@ public class TimerFragment extends Fragment {
              *
              */
             public void onClick(View v) {
-                DebugLog.debug("Barrage prevention:fbaStopButton");
+                DebugLog.debug("Barrage prevention:fabStopButton");
                 // 連打禁止
                 ClickGuard.guardView(v);
                 AnalyticsLogger.logSelectContent("timer_cancel_from_screen", getActivity());
@@ -355,7 +354,7 @@ public class TimerFragment extends Fragment {
             }
         });
 
-        btnExptend.setOnClickListener(new View.OnClickListener() {
+        btnExtend.setOnClickListener(new View.OnClickListener() {
 
             /**
              * 概要説明：
@@ -363,7 +362,7 @@ public class TimerFragment extends Fragment {
              *
              */
             public void onClick(View v) {
-                DebugLog.debug("Barrage prevention:btnExptend");
+                DebugLog.debug("Barrage prevention:btnExtend");
                 // 連打禁止
                 ClickGuard.guardView(v);
                 AnalyticsLogger.logSelectContent("timer_extend_from_screen", getActivity());
@@ -399,11 +398,11 @@ public class TimerFragment extends Fragment {
             public void onChanged(CircleSeekBar seekBar, int curValue) {
                 // Minutes to seconds, for example 90 gives 5400, which formatDuration receives as
                 // 5,400,000 ms.
-                mainActivity().wifiTimerMillis = curValue * 60;
+                mainActivity().secondsRemaining = curValue * 60;
                 // Both fields follow the dial so onPause can persist the chosen length while
                 // stopped.
-                mainActivity().bluetoothTimerMillis = mainActivity().wifiTimerMillis;
-                countdownText.setText(TimeFormat.formatDuration(mainActivity().wifiTimerMillis * 1000));
+                mainActivity().firstTimerLengthSeconds = mainActivity().secondsRemaining;
+                countdownText.setText(TimeFormat.formatDuration(mainActivity().secondsRemaining * 1000));
             }
         });
     }
@@ -426,13 +425,13 @@ public class TimerFragment extends Fragment {
 
         // The length at start becomes the denominator for the progress percentage in
         // updateCountdownUI.
-        mainActivity().savedTimeMillis = mainActivity().wifiTimerMillis;
+        mainActivity().timerLengthSeconds = mainActivity().secondsRemaining;
 
         // Save the timer length
-        TimerPrefs.setPreviousTimerLengthSeconds(mainActivity().savedTimeMillis, getActivity());
+        TimerPrefs.setPreviousTimerLengthSeconds(mainActivity().timerLengthSeconds, getActivity());
 
         // Save the initial length before the timer is started
-        TimerPrefs.setFirstTimerLengthSeconds(mainActivity().savedTimeMillis, getActivity());
+        TimerPrefs.setFirstTimerLengthSeconds(mainActivity().timerLengthSeconds, getActivity());
 
         // Start the background timer service
         Intent in = new Intent(getActivity(), TimerService.class);
@@ -471,15 +470,15 @@ public class TimerFragment extends Fragment {
         //Change state to stopped
         timerState = TimerState.STOPPED;
 
-        // Order matters: the remaining seconds are saved before wifiTimerMillis is overwritten
+        // Order matters: the remaining seconds are saved before secondsRemaining is overwritten
         // with the chosen length.
         TimerPrefs.setTimerState(timerState, getActivity());
 
         // 続きから再生を行う場合に備えて、時間を保持するようにする。シークバーのテキストには影響を与えないようにする。
-        TimerPrefs.setSecondsRemaining(mainActivity().wifiTimerMillis, getActivity());
+        TimerPrefs.setSecondsRemaining(mainActivity().secondsRemaining, getActivity());
 
         // メイン画面にはデフォルトのシークバーの数値をセットする様にする。
-        mainActivity().wifiTimerMillis = mainActivity().savedTimeMillis;
+        mainActivity().secondsRemaining = mainActivity().timerLengthSeconds;
 
         updateCountdownUI();
 
@@ -520,27 +519,22 @@ public class TimerFragment extends Fragment {
         final CircleSeekBar seekBar = (CircleSeekBar) getActivity().findViewById(R.id.seekbar);
         final CircleSeekBar seekBarProgress = (CircleSeekBar) getActivity().findViewById(R.id.seekbarProgress);
 
-        final FloatingActionButton fbaStartButton = (FloatingActionButton) getActivity().findViewById(R.id.fabStartTimer);
-        final FloatingActionButton fbaStopButton = (FloatingActionButton) getActivity().findViewById(R.id.fabStopTimer);
+        final FloatingActionButton fabStartButton = (FloatingActionButton) getActivity().findViewById(R.id.fabStartTimer);
+        final FloatingActionButton fabStopButton = (FloatingActionButton) getActivity().findViewById(R.id.fabStopTimer);
 
         final TextView seekText = (TextView) getActivity().findViewById(R.id.seekText);
-        final Button btnExptend = (AppCompatButton) getActivity().findViewById(R.id.btn_extend);
+        final Button btnExtend = (AppCompatButton) getActivity().findViewById(R.id.btn_extend);
         final Button btnSetting = (AppCompatButton) getActivity().findViewById(R.id.btn_setting);
         final Button btnSleep = (AppCompatButton) getActivity().findViewById(R.id.btn_sleep_now);
 
-
-        // The local variable shadows the mainActivity() method name; position decides whether the
-        // buttons are touched at all.
-        MainActivity mainActivity;
-        mainActivity = (MainActivity) getActivity();
 
         switch (timerState) {
             case STOPPED:
                 // Stopping always shows the chosen length again, not what was left on the
                 // countdown.
-                mainActivity().wifiTimerMillis = mainActivity().savedTimeMillis;
+                mainActivity().secondsRemaining = mainActivity().timerLengthSeconds;
                 if (seekText != null) {
-                    seekText.setText(TimeFormat.formatDuration(mainActivity().savedTimeMillis * 1000));
+                    seekText.setText(TimeFormat.formatDuration(mainActivity().timerLengthSeconds * 1000));
                 }
 
                 if (seekBar != null) {
@@ -558,11 +552,11 @@ public class TimerFragment extends Fragment {
 
                 // Button visibility only changes while position is 0; otherwise only the seek bars
                 // switch.
-                if (mainActivity.position == 0) {
-                    fbaStartButton.show();
-                    fbaStopButton.hide();
+                if (mainActivity().position == 0) {
+                    fabStartButton.show();
+                    fabStopButton.hide();
                     btnSetting.setVisibility(View.VISIBLE);
-                    btnExptend.setVisibility(View.GONE);
+                    btnExtend.setVisibility(View.GONE);
                     btnSleep.setVisibility(View.GONE);
                 }
 
@@ -572,11 +566,11 @@ public class TimerFragment extends Fragment {
                 // Unlike the STOPPED case, these views are not null-checked here.
                 seekBar.setVisibility(View.GONE);
                 seekBarProgress.setVisibility(View.VISIBLE);
-                if (mainActivity.position == 0) {
-                    fbaStartButton.hide();
-                    fbaStopButton.show();
+                if (mainActivity().position == 0) {
+                    fabStartButton.hide();
+                    fabStopButton.show();
                     btnSetting.setVisibility(View.GONE);
-                    btnExptend.setVisibility(View.VISIBLE);
+                    btnExtend.setVisibility(View.VISIBLE);
                     btnSleep.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -626,42 +620,42 @@ public class TimerFragment extends Fragment {
     public void updateCountdownUI() {
 
         // Percentage of the chosen length still left, for example 1800 of 3600 seconds gives 50.
-        // When savedTimeMillis is 0 the double division gives a non-finite value rather than
+        // When timerLengthSeconds is 0 the double division gives a non-finite value rather than
         // throwing.
         long secondsRemaining = 0;
         if (timerState == TimerState.RUNNING) {
 
-            long freezeTime = 0;
-            secondsRemaining = mainActivity().wifiTimerMillis;
-            freezeTime = mainActivity().savedTimeMillis;
+            long totalSeconds = 0;
+            secondsRemaining = mainActivity().secondsRemaining;
+            totalSeconds = mainActivity().timerLengthSeconds;
 
-            long result = Math.round((double) secondsRemaining / (double) freezeTime * 100);
+            long result = Math.round((double) secondsRemaining / (double) totalSeconds * 100);
 
-            CircleSeekBar seekbar2 = ((CircleSeekBar) getActivity()
+            CircleSeekBar seekBarProgress = ((CircleSeekBar) getActivity()
                     .findViewById(R.id.seekbarProgress));
 
-            if (seekbar2 != null) {
-                seekbar2.setCurProcess((int) result);
+            if (seekBarProgress != null) {
+                seekBarProgress.setCurProcess((int) result);
             }
-            countdownText.setText(TimeFormat.formatDuration(mainActivity().wifiTimerMillis * 1000));
+            countdownText.setText(TimeFormat.formatDuration(mainActivity().secondsRemaining * 1000));
 
         } else if (timerState == TimerState.STOPPED) {
             // While stopped, values are reloaded from TimerPrefs on every call, discarding what
             // the fields held.
             DebugLog.debug("Fragment updateCountdownUI:STOPPED");
-            mainActivity().bluetoothTimerMillis = TimerPrefs.getFirstTimerLengthSeconds(getActivity());
-            mainActivity().savedTimeMillis = mainActivity().bluetoothTimerMillis;
+            mainActivity().firstTimerLengthSeconds = TimerPrefs.getFirstTimerLengthSeconds(getActivity());
+            mainActivity().timerLengthSeconds = mainActivity().firstTimerLengthSeconds;
             // 停止している場合のテキストは、常にデフォルト値をセットするようにする。
-            countdownText.setText(TimeFormat.formatDuration(mainActivity().savedTimeMillis * 1000));
+            countdownText.setText(TimeFormat.formatDuration(mainActivity().timerLengthSeconds * 1000));
 
 
-            CircleSeekBar seekbar2 = ((CircleSeekBar) getActivity()
+            CircleSeekBar seekBar = ((CircleSeekBar) getActivity()
                     .findViewById(R.id.seekbar));
 
-            if (seekbar2 != null) {
+            if (seekBar != null) {
                 // Seconds back to dial minutes, for example 5400 gives 90; leftover seconds are
                 // dropped by integer division.
-                seekbar2.setCurProcess((int) (mainActivity().savedTimeMillis / 60));
+                seekBar.setCurProcess((int) (mainActivity().timerLengthSeconds / 60));
             }
         }
     }
@@ -725,10 +719,10 @@ public class TimerFragment extends Fragment {
         if (timerState == TimerState.STOPPED) {
 
             // Save timer length
-            TimerPrefs.setPreviousTimerLengthSeconds(mainActivity().wifiTimerMillis, getActivity());
+            TimerPrefs.setPreviousTimerLengthSeconds(mainActivity().secondsRemaining, getActivity());
             // Only a stopped timer's dial value is saved, so a running countdown never overwrites
             // the chosen length.
-            TimerPrefs.setFirstTimerLengthSeconds(mainActivity().bluetoothTimerMillis, getActivity());
+            TimerPrefs.setFirstTimerLengthSeconds(mainActivity().firstTimerLengthSeconds, getActivity());
         }
     }
 
@@ -742,14 +736,12 @@ public class TimerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params from the root element are not applied.
-        View rootView = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_fragment0, null);
-        return rootView;
     }
 
     public static TimerFragment newInstance() {
-        TimerFragment fragment = new TimerFragment();
-        return fragment;
+        return new TimerFragment();
     }
 
 }

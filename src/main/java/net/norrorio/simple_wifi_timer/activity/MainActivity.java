@@ -65,11 +65,11 @@ public class MainActivity extends ThemedActivity {
     /** ツールバー */
     public Toolbar toolbar;
 
-    public long savedTimeMillis = 0;
+    public long timerLengthSeconds = 0;
 
-    public long wifiTimerMillis = 0;
+    public long secondsRemaining = 0;
 
-    public long bluetoothTimerMillis = 0;
+    public long firstTimerLengthSeconds = 0;
 
     /**
      * Drawable resource ids for the tab icons, set in onCreate before setupViewPager and
@@ -667,9 +667,9 @@ public class MainActivity extends ThemedActivity {
         ClickGuard.guardView(view);
 
         // タイマーの長さを保存
-        TimerPrefs.setPreviousTimerLengthSeconds(wifiTimerMillis, this);
+        TimerPrefs.setPreviousTimerLengthSeconds(secondsRemaining, this);
         // タイマーの長さを保存
-        TimerPrefs.setFirstTimerLengthSeconds(bluetoothTimerMillis, this);
+        TimerPrefs.setFirstTimerLengthSeconds(firstTimerLengthSeconds, this);
 
         final Intent timerIntent = new Intent(this, TimerSettingActivity.class);
         startActivity(timerIntent);
