@@ -29,8 +29,7 @@ public class TypeOneListFragment extends DeviceListFragment {
      * @return fragment 子クラスを返却します。
      */
     public static TypeOneListFragment newInstance() {
-        TypeOneListFragment fragment = new TypeOneListFragment();
-        return fragment;
+        return new TypeOneListFragment();
     }
 
     @Override
@@ -43,12 +42,12 @@ public class TypeOneListFragment extends DeviceListFragment {
         View rootView = inflater.inflate(R.layout.fragment_fragment1, null);
         ScheduleDao scheduleDao = new ScheduleDao(getActivity());
         // A null result means there are no type 1 schedules, and the empty view is shown instead.
-        ArrayList<Schedule> schedulById = scheduleDao.getSchedulesByType(1);
-        if (schedulById == null) {
+        ArrayList<Schedule> schedules = scheduleDao.getSchedulesByType(1);
+        if (schedules == null) {
             setupEmptyView(rootView);
             return rootView;
         }
-        buildListItems(rootView, schedulById);
+        buildListItems(rootView, schedules);
         return rootView;
     }
 
@@ -78,12 +77,12 @@ public class TypeOneListFragment extends DeviceListFragment {
         ScheduleDao scheduleDao = new ScheduleDao(getActivity());
         // The list is read again on every resume so changes made in SettingActivity appear on
         // return.
-        ArrayList<Schedule> schedulById = scheduleDao.getSchedulesByType(1);
-        if (schedulById == null) {
+        ArrayList<Schedule> schedules = scheduleDao.getSchedulesByType(1);
+        if (schedules == null) {
             setupEmptyView(rootView);
             return;
         }
-        buildListItems(rootView, schedulById);
+        buildListItems(rootView, schedules);
     }
 
 }

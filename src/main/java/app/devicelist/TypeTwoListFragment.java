@@ -31,8 +31,7 @@ public class TypeTwoListFragment extends DeviceListFragment {
      */
 
     public static TypeTwoListFragment newInstance() {
-        TypeTwoListFragment fragment = new TypeTwoListFragment();
-        return fragment;
+        return new TypeTwoListFragment();
     }
 
     @Override
@@ -46,12 +45,12 @@ public class TypeTwoListFragment extends DeviceListFragment {
         ScheduleDao scheduleDao = new ScheduleDao(getActivity());
         // A null result means there are no type 2 schedules, and the empty view is shown instead
         // of a list.
-        ArrayList<Schedule> schedulById = scheduleDao.getSchedulesByType(2);
-        if (schedulById == null) {
+        ArrayList<Schedule> schedules = scheduleDao.getSchedulesByType(2);
+        if (schedules == null) {
             setupEmptyView(rootView);
             return rootView;
         }
-        buildListItems(rootView, schedulById);
+        buildListItems(rootView, schedules);
         return rootView;
     }
 
@@ -81,11 +80,11 @@ public class TypeTwoListFragment extends DeviceListFragment {
         ScheduleDao scheduleDao = new ScheduleDao(getActivity());
         // The list is read again on every resume so presets edited in SettingActivity are shown on
         // return.
-        ArrayList<Schedule> schedulById = scheduleDao.getSchedulesByType(2);
-        if (schedulById == null) {
+        ArrayList<Schedule> schedules = scheduleDao.getSchedulesByType(2);
+        if (schedules == null) {
             setupEmptyView(rootView);
             return;
         }
-        buildListItems(rootView, schedulById);
+        buildListItems(rootView, schedules);
     }
 }
