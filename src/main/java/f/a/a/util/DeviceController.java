@@ -36,16 +36,16 @@ public class DeviceController {
 
     public static void disableBluetooth(Context context) {
         //BluetoothAdapterを取得
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // getDefaultAdapter returns null on devices without Bluetooth.
-        if (mBluetoothAdapter == null) {
+        if (bluetoothAdapter == null) {
             return;
         }
 
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (!bluetoothAdapter.isEnabled()) {
             return;
         }
-        mBluetoothAdapter.disable();
+        bluetoothAdapter.disable();
     }
 
 
@@ -135,9 +135,9 @@ public class DeviceController {
 
     /**
      * Fades STREAM_MUSIC to 0, requests audio focus, then sets the volume back to the level saved
-     * before the fade only when isDoRestore is false.
+     * before the fade only when isSoundOff is false.
      */
-    public static void fadeOutMusicWithRestore(Context context, boolean isDoRestore) {
+    public static void fadeOutMusicWithRestore(Context context, boolean isSoundOff) {
 
         // AudioManagerの取得
         final AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -178,7 +178,7 @@ public class DeviceController {
                 e.printStackTrace();
             }
 
-            if (!isDoRestore) {
+            if (!isSoundOff) {
                 // 音量を復帰する
                 audio.setStreamVolume(AudioManager.STREAM_MUSIC, oldVol, 0);
             }

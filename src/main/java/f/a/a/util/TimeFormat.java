@@ -52,9 +52,9 @@ public class TimeFormat {
         String label = "";
         if (!is24Hour) {
             if(hours >= 12) {
-                label = context.getString(R.string.pm) + "";
+                label = context.getString(R.string.pm);
             } else {
-                label = context.getString(R.string.am) + "";
+                label = context.getString(R.string.am);
             }
         }
         return label;
@@ -76,17 +76,17 @@ public class TimeFormat {
      * The value is formatted as milliseconds. In GMT the epoch is 00:00:00, so 90000 renders as
      * "01:30".
      */
-    public static String formatDuration(long seconds) {
+    public static String formatDuration(long millis) {
         SimpleDateFormat sdf;
         // 3590000 ms is 59 min 50 s. Above that the hour is shown, and it wraps at 24 hours.
-        if (seconds > 3590000) {
+        if (millis > 3590000) {
             sdf = hourMinuteSecondFormat;
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         } else {
             sdf = minuteSecondFormat;
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         }
-        return sdf.format(seconds);
+        return sdf.format(millis);
     }
 
     public static long toSeconds(int hour, int minute) {

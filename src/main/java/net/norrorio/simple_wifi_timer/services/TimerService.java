@@ -135,11 +135,11 @@ public class TimerService extends Service {
         long previousTimerLengthSeconds = TimerPrefs.getPreviousTimerLengthSeconds(getApplication());
         DebugLog.debug("TimerService:previousTimerLength:" + previousTimerLengthSeconds);
 
-        // Despite the name, this is in milliseconds: a stored length of 30 s gives 30000.
-        long startSeconds = previousTimerLengthSeconds * 1000;
+        // A stored length of 30 s gives 30000.
+        long startMillis = previousTimerLengthSeconds * 1000;
         long intervalTime = 1000;
 
-        startTimerService(startSeconds, intervalTime);
+        startTimerService(startMillis, intervalTime);
 
         // 通知
         Notification notification = NotificationHelper.showTimerNotification(getApplication(), previousTimerLengthSeconds);
@@ -147,14 +147,14 @@ public class TimerService extends Service {
         startForeground(NotificationHelper.NOTIFICATION_ID, notification);
     }
 
-    public final synchronized void startTimerService(long startSeconds, long intervalTime) {
-        DebugLog.debug("TimerService:startTimerService: start:" + startSeconds);
+    public final synchronized void startTimerService(long startMillis, long intervalTime) {
+        DebugLog.debug("TimerService:startTimerService: start:" + startMillis);
 
         // A new countdown is built only when no timer is running (cancel and finish drop theirs);
         // otherwise this call leaves the running timer as it is.
         if (timer == null) {
             DebugLog.debug("TimerService:timer未定義");
-            timer = new TickTimer(startSeconds, intervalTime);
+            timer = new TickTimer(startMillis, intervalTime);
             timer.start();
         }
     }
