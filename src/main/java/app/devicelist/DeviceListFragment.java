@@ -53,7 +53,7 @@ public class DeviceListFragment extends ListFragment {
             int schedule_id = schedule.getId();
             int type = schedule.getType();
             int status = schedule.getStatus();
-            int onlyHoliday = schedule.getActive();
+            int active = schedule.getActive();
             String hourText = schedule.getHourText(getActivity(), is24Hour);
             String timeText = schedule.getTimeText(is24Hour);
             String daysText = schedule.getDaysText(requireContext());
@@ -70,9 +70,9 @@ public class DeviceListFragment extends ListFragment {
                 iconBitmap = bluetoothOffBitmap;
             }
 
-            // Only the exact value 1 counts as holiday-only; 2 or -1 give false.
-            boolean onlyHolidayFlag = ((onlyHoliday==1));
-            listData.add(new PresetListItem(schedule_id, iconBitmap, hourText, timeText, daysText, onlyHolidayFlag));
+            // Only the exact value 1 counts as active; 2 or -1 give false.
+            boolean isActive = (active == 1);
+            listData.add(new PresetListItem(schedule_id, iconBitmap, hourText, timeText, daysText, isActive));
         }
 
 

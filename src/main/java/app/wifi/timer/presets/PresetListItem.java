@@ -12,15 +12,15 @@ public class PresetListItem {
     private final String hourText;
     private final String timeText;
     private final String daysText;
-    private final boolean onlyHoliday;
+    private final boolean active;
 
-    public PresetListItem(int id, Bitmap icon, String hourText, String timeText, String daysText, boolean onlyHoliday) {
+    public PresetListItem(int id, Bitmap icon, String hourText, String timeText, String daysText, boolean active) {
         this.id = id;
         this.icon = icon;
         this.hourText = hourText;
         this.timeText = timeText;
         this.daysText = daysText;
-        this.onlyHoliday = onlyHoliday;
+        this.active = active;
     }
 
     public int getId() {

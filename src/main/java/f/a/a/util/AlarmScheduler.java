@@ -49,11 +49,11 @@ public class AlarmScheduler {
         intent.setType(Integer.toString(scheduleId));
         ScheduleDao dao = new ScheduleDao(context);
         Schedule schedule = dao.getSchedule(scheduleId);
-        int onlyHoliday = schedule.getActive();
+        int active = schedule.getActive();
         int hour = schedule.getHour();
         int minute = schedule.getMinute();
 
-        if (onlyHoliday == 1) {
+        if (active == 1) {
             if (replaceOldAlarm) {
                 cancelAlarm(context, scheduleId);
             }
@@ -63,28 +63,28 @@ public class AlarmScheduler {
             //カレンダーの取得
             TimeZone timeZone = TimeZone.getDefault();
             // Starts from today at hour:minute:00 in the device's default time zone.
-            Calendar timeZoneCalCal = Calendar.getInstance();
-            timeZoneCalCal.setTimeZone(timeZone);
-            timeZoneCalCal.set(Calendar.HOUR_OF_DAY, hour);
-            timeZoneCalCal.set(Calendar.MINUTE, minute);
-            timeZoneCalCal.set(Calendar.SECOND, 0);
+            Calendar alarmCal = Calendar.getInstance();
+            alarmCal.setTimeZone(timeZone);
+            alarmCal.set(Calendar.HOUR_OF_DAY, hour);
+            alarmCal.set(Calendar.MINUTE, minute);
+            alarmCal.set(Calendar.SECOND, 0);
             Calendar currentTimeCal = Calendar.getInstance();
             currentTimeCal.setTimeZone(timeZone);
-            long timeToInvokeAlarm = timeZoneCalCal.getTimeInMillis();
+            long timeToInvokeAlarm = alarmCal.getTimeInMillis();
             // If that time has already passed today, the alarm moves to tomorrow. For example,
             // 06:30 set at 07:00 fires tomorrow at 06:30.
             if (timeToInvokeAlarm < currentTimeCal.getTimeInMillis()) {
-                timeZoneCalCal.add(Calendar.DAY_OF_MONTH, 1);
-                timeToInvokeAlarm = timeZoneCalCal.getTimeInMillis();
+                alarmCal.add(Calendar.DAY_OF_MONTH, 1);
+                timeToInvokeAlarm = alarmCal.getTimeInMillis();
             }
 
             //SharedReferenceから強制的に設定を復帰するように保存されている場合に対応
             SharedPreferences pref = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
             // A stored force_enable_mode of 1 selects setAlarmClock. Any other value, including
             // the default 0, uses setRepeating.
-            int setAlarmClock = pref.getInt("force_enable_mode", 0);
+            int forceEnableMode = pref.getInt("force_enable_mode", 0);
             // setAlarmClock needs API 21. It fires once and does not repeat daily.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && setAlarmClock == 1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && forceEnableMode == 1) {
                 alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(
                         timeToInvokeAlarm, pendingIntent
                 ), pendingIntent);

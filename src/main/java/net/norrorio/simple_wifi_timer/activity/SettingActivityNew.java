@@ -92,18 +92,18 @@ public class SettingActivityNew extends ThemedActivity{
 	 */
 	public final void logNewSetting(Context context, int newSettingId) {
 		// DBから取得
-		ScheduleDao mScheduleDao = new ScheduleDao(this);
-		Schedule setting = mScheduleDao.getSchedule(newSettingId);
+		ScheduleDao scheduleDao = new ScheduleDao(this);
+		Schedule setting = scheduleDao.getSchedule(newSettingId);
 
 		// 必要な項目のみ抽出
-		int onlyHoliday = setting.getActive();
+		int active = setting.getActive();
 		// This overwrites the hour and minute fields with the stored values, while on and type for
 		// the event still come from this screen's fields.
 		hour = setting.getHour();
 		minute = setting.getMinute();
 
 		// アラームに登録
-		if( onlyHoliday == 1 ){
+		if( active == 1 ){
 
 			// タイプを取得
 			String strOn, strType;
@@ -196,10 +196,8 @@ public class SettingActivityNew extends ThemedActivity{
 		toolBar.setTitle(title);
 		setSupportActionBar(toolBar);
 
-		//ラジオボタンのリスナーを設定
-		final RadioGroup mRadioGroup = (RadioGroup)findViewById( R.id.RadioGroup );
 		// ラジオグループのリスナー
-		mRadioGroup.setOnCheckedChangeListener(
+		radioGroup.setOnCheckedChangeListener(
 		    new RadioGroup.OnCheckedChangeListener(){
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					// Ids other than the two buttons leave on unchanged.
