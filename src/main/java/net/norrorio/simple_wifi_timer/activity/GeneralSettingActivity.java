@@ -30,6 +30,7 @@ import app.schedule.store.ScheduleDao;
 import f.a.a.util.AlarmScheduler;
 import f.a.a.util.DebugLog;
 import f.a.a.util.KaomojiToast;
+import f.a.a.util.ThemeIds;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -70,14 +71,14 @@ public class GeneralSettingActivity extends ThemedActivity {
 
 	public final void applyAlarms(Context context, Intent alarm_intent, ArrayList<Schedule> schedules) {
 		int num = schedules.size();
-		// One scheduleAlarm call per schedule, keyed by its id, always with isWiFiOn true.
+		// One scheduleAlarm call per schedule, keyed by its id, always with replaceOldAlarm true.
 		for (int i=0; i<num; i++) {
 			Schedule schedule = schedules.get(i);
-			boolean isWiFiOn = true;
+			boolean replaceOldAlarm = true;
 			AlarmScheduler.scheduleAlarm(
 					context,
 					schedule.getId(),
-					isWiFiOn);
+					replaceOldAlarm);
 		}
 	}
 
@@ -90,7 +91,7 @@ public class GeneralSettingActivity extends ThemedActivity {
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
-	public void setTheme2(String theme_name, int theme) {
+	public void changeTheme(String theme_name, int theme) {
 		// Obtain the FirebaseAnalytics instance.
 		this.analytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
 		Bundle bundle = new Bundle();
@@ -125,17 +126,17 @@ public class GeneralSettingActivity extends ThemedActivity {
 		SharedPreferences pref = getSharedPreferences("setting", Context.MODE_PRIVATE);
 		int mode = pref.getInt("force_enable_mode", 0);
 
-		CompoundButton compoundButton0 = (CompoundButton)findViewById(R.id.toggle_switch_force_enable);
+		CompoundButton forceEnableSwitch = (CompoundButton)findViewById(R.id.toggle_switch_force_enable);
 		// Any positive stored value shows as on, though the listener only writes 0 or 1.
 		// check_timer tests for exactly 1.
 		if(mode > 0){
-			compoundButton0.setChecked(true);
+			forceEnableSwitch.setChecked(true);
 		}else{
-			compoundButton0.setChecked(false);
+			forceEnableSwitch.setChecked(false);
 		}
 		// Listeners here are attached after the initial setChecked, so loading saved values on
 		// open writes nothing and reschedules no alarms.
-		compoundButton0.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		forceEnableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
@@ -153,18 +154,18 @@ public class GeneralSettingActivity extends ThemedActivity {
 		});
 
 		//通知表示トグルボタン
-		final CompoundButton compoundButton = (CompoundButton)findViewById(R.id.toggle_switch_notification);
+		final CompoundButton notificationSwitch = (CompoundButton)findViewById(R.id.toggle_switch_notification);
 		// The silent toggle sits in this layout, which is shown only while notifications are on.
 		final LinearLayout layout = (LinearLayout) findViewById(R.id.layout_is_silent);
 		int notification_mode = pref.getInt("notification_mode", 0);
 		if(notification_mode > 0){
-			compoundButton.setChecked(true);
+			notificationSwitch.setChecked(true);
 			layout.setVisibility(View.VISIBLE);
 		}else{
-			compoundButton.setChecked(false);
+			notificationSwitch.setChecked(false);
 			layout.setVisibility(View.GONE);
 		}
-		compoundButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				final LinearLayout layout = (LinearLayout) findViewById(R.id.layout_is_silent);
@@ -182,14 +183,14 @@ public class GeneralSettingActivity extends ThemedActivity {
 		});
 
 		//通知に合わせてONOFFする端末の設定
-		CompoundButton toggleButton = (CompoundButton)findViewById(R.id.toggle_switch_silent);
+		CompoundButton silentSwitch = (CompoundButton)findViewById(R.id.toggle_switch_silent);
 		int is_silent = pref.getInt("is_silent", 0);
 		if(is_silent > 0){
-			toggleButton.setChecked(true);
+			silentSwitch.setChecked(true);
 		}else{
-			toggleButton.setChecked(false);
+			silentSwitch.setChecked(false);
 		}
-		toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		silentSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
@@ -201,13 +202,13 @@ public class GeneralSettingActivity extends ThemedActivity {
 		});
 
 		//かおもじトグルボタン
-		CompoundButton compoundButton2 = (CompoundButton)findViewById(R.id.toggle_switch);
+		CompoundButton kaomojiSwitch = (CompoundButton)findViewById(R.id.toggle_switch);
 		if(KaomojiToast.getKaomojiMode(getApplicationContext()) > 0){
-			compoundButton2.setChecked(true);
+			kaomojiSwitch.setChecked(true);
 		}else{
-			compoundButton2.setChecked(false);
+			kaomojiSwitch.setChecked(false);
 		}
-		compoundButton2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		kaomojiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
@@ -234,21 +235,21 @@ public class GeneralSettingActivity extends ThemedActivity {
 	}
 
 	/**
-	 * Each handler passes a fixed index, 0 to 11, and that index is what is stored under "theme".
-	 * Renumbering changes what saved values mean.
+	 * Each handler passes its ThemeIds number, 0 to 11, and that number is what is stored under
+	 * "theme". Renumbering changes what saved values mean.
 	 */
-	public void set_main(View v) {setTheme2("main", 0);}
-	public void set_dark(View v) {setTheme2("dark", 1);}
-	public void set_gold(View v) {setTheme2("gold", 2);}
-	public void set_gray(View v) {setTheme2("gray", 3);}
-	public void set_green(View v) {setTheme2("green", 4);}
-	public void set_pink(View v) {setTheme2("pink", 5);}
-	public void set_purple(View v) {setTheme2("purple", 6);}
-	public void set_red(View v) {setTheme2("red", 7);}
-	public void set_turquoise(View v) {setTheme2("turquoise", 8);}
-	public void set_yellow(View v) {setTheme2("yellow", 9);}
-	public void set_darkpink(View v) {setTheme2("darkpink", 10);}
-	public void set_darkneon(View v) {setTheme2("darkneon", 11);}
+	public void set_main(View v) {changeTheme("main", ThemeIds.themeMain);}
+	public void set_dark(View v) {changeTheme("dark", ThemeIds.themeDark);}
+	public void set_gold(View v) {changeTheme("gold", ThemeIds.themeGold);}
+	public void set_gray(View v) {changeTheme("gray", ThemeIds.themeGray);}
+	public void set_green(View v) {changeTheme("green", ThemeIds.themeGreen);}
+	public void set_pink(View v) {changeTheme("pink", ThemeIds.themePink);}
+	public void set_purple(View v) {changeTheme("purple", ThemeIds.themePurple);}
+	public void set_red(View v) {changeTheme("red", ThemeIds.themeRed);}
+	public void set_turquoise(View v) {changeTheme("turquoise", ThemeIds.themeTurquoise);}
+	public void set_yellow(View v) {changeTheme("yellow", ThemeIds.themeYellow);}
+	public void set_darkpink(View v) {changeTheme("darkpink", ThemeIds.themeDarkPink);}
+	public void set_darkneon(View v) {changeTheme("darkneon", ThemeIds.themeDarkNeon);}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -314,7 +315,7 @@ public class GeneralSettingActivity extends ThemedActivity {
 			int forceEnableMode = pref.getInt("force_enable_mode", 0);
 			// AlarmClockInfo exists only from API 21. With force mode on, setAlarmClock fires at
 			// the exact time, while set may be deferred on newer versions.
-			if (Build.VERSION.SDK_INT >= 21 && forceEnableMode == 1) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && forceEnableMode == 1) {
 				AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(alTime, sender);
 				am.setAlarmClock(info, sender);
 			} else {
