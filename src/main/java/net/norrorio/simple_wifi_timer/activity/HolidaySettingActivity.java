@@ -73,23 +73,23 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 	/**
 	 * Parallel arrays, replaced on every loadCalendars call.
 	 */
-	public String[] holidayTitles;
-	public long[] holidayIds;
+	public String[] calendarNames;
+	public long[] calendarIds;
 	//選択したカレンダーから現在以降の予定を取得してDBに追加
 
-	public final void importEvents(long index) {
+	public final void importEvents(long calendarId) {
 
 		Uri uri = Events.CONTENT_URI;         
 
 		DebugLog.debug("PRO IMPORT");
-		// index is the calendar _ID taken from holidayIds, not a list position. Only events of
+		// calendarId is the calendar _ID taken from calendarIds, not a list position. Only events of
 		// that calendar starting at or after the current time match; the args fill the two ? in
 		// order.
 		String selectDateEventQuery = "(" + Events.CALENDAR_ID + " = ? AND "
 			+ Events.DTSTART + " >= ?" + ")";
 		// 配列の0の部分が，?に置き換わる
 		String[] selectDateEventArgs = new String[] {
-						String.valueOf(index),
+						String.valueOf(calendarId),
 			String.valueOf(System.currentTimeMillis())};
 
 		ContentResolver contentResolver = getContentResolver();
@@ -110,9 +110,9 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 		StringBuilder sb = new StringBuilder();
 
 		//=============DB準備===================
-		HolidayDao sp = new HolidayDao(getApplication());
+		HolidayDao holidayDao = new HolidayDao(getApplication());
 		// deleteManualHolidays() is called once, before any insertHoliday call in the loop.
-		sp.deleteManualHolidays();
+		holidayDao.deleteManualHolidays();
 		//=============DB準備終了===================
 
 		while (cursor.moveToNext())
@@ -169,7 +169,7 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 
 			// Only year, month and day are stored; the hour, minute, second and millisecond values
 			// above are logged and then dropped. The last two arguments are always 0 here.
-			int insertCount = sp.insertHoliday(
+			int insertCount = holidayDao.insertHoliday(
 				calId,
 				startYear,
 				startMonth,
@@ -188,7 +188,7 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 	}
 
 	/**
-	 * load calendars in this device into holidayTitles and holidayIds. note CALENDAR
+	 * load calendars in this device into calendarNames and calendarIds. note CALENDAR
 	 * permission must be granted.
 	 */
 	public final void loadCalendars() {
@@ -208,12 +208,12 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 
 		DebugLog.debug("" + cursor.getCount());
 
-		// Both arrays are sized to the row count and filled in cursor order, so holidayTitles[k]
-		// and holidayIds[k] always describe the same calendar.
+		// Both arrays are sized to the row count and filled in cursor order, so calendarNames[k]
+		// and calendarIds[k] always describe the same calendar.
 		int arraySize=cursor.getCount();
 
-		holidayTitles= new String[arraySize];
-		holidayIds= new long[arraySize];
+		calendarNames= new String[arraySize];
+		calendarIds= new long[arraySize];
 
 		int nDataCount=0;
 
@@ -252,8 +252,8 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 
 			DebugLog.debug(nDataCount+":"+name+":"+id+"");
 
-			holidayTitles[nDataCount]=name;
-			holidayIds[nDataCount]=id;
+			calendarNames[nDataCount]=name;
+			calendarIds[nDataCount]=id;
 
 			nDataCount++;
 		}
@@ -271,15 +271,15 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this,ThemeIds.getThemeStyleRes(getApplicationContext()));
 		builder.setTitle(getString(R.string.holiday_setting_import_dialog_title)); //R.string.holiday_setting_import_dialog_title
 
-		// which is a position in holidayTitles and is used directly as an index into the parallel
-		// holidayIds.
-		builder.setItems(holidayTitles, new DialogInterface.OnClickListener() {
+		// which is a position in calendarNames and is used directly as an index into the parallel
+		// calendarIds.
+		builder.setItems(calendarNames, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				AnalyticsLogger.logSelectContent("import_holiday_from_screen",getApplicationContext());
 				DebugLog.debug("選択したアイテム: " + which);
-				DebugLog.debug(which+"番目は"+holidayIds[which]);
-				importEvents(holidayIds[which]);
+				DebugLog.debug(which+"番目は"+calendarIds[which]);
+				importEvents(calendarIds[which]);
 				// Order matters: events go into the DB first, then the list is rebuilt from the
 				// DB, then redrawn.
 				loadHolidays();
@@ -324,18 +324,18 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 
 	public void loadHolidays() {
 
-		ArrayList<Holiday> spList;
-		HolidayDao sp = new HolidayDao(getApplication());
+		ArrayList<Holiday> holidays;
+		HolidayDao holidayDao = new HolidayDao(getApplication());
 
-		spList = sp.getHolidays();
+		holidays = holidayDao.getHolidays();
 
 		// A null result is treated as no holidays and shows the same empty list as an empty DB.
-		if (spList == null)
+		if (holidays == null)
 		{ 
 			showEmptyList();
 		}
 		else {
-			showHolidayList(spList);
+			showHolidayList(holidays);
 		}
 
 	}
@@ -362,16 +362,16 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 	/**
 	 *休日があった場合だけ色々する
 	 */
-	public void showHolidayList(ArrayList<Holiday> spList) {
+	public void showHolidayList(ArrayList<Holiday> holidays) {
 
-		int listSize = spList.size();
+		int listSize = holidays.size();
 
 		listView = (ListView) findViewById(R.id.listHoliday);
 
 		ArrayList<HolidayItem> list = new ArrayList<HolidayItem>();
 		for (int i = 0; i < listSize; i++) {
 
-			Holiday data = spList.get(i);
+			Holiday data = holidays.get(i);
 
 			int id = data.getId();
 			int startYear = data.getStartYear();
@@ -408,15 +408,15 @@ public class HolidaySettingActivity extends ThemedBaseActivity {
 		setSupportActionBar(toolBar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
-		ArrayList<Holiday> spList;
-		HolidayDao sp = new HolidayDao(getApplication());
-		spList = sp.getHolidays();
-		if (spList == null)
+		ArrayList<Holiday> holidays;
+		HolidayDao holidayDao = new HolidayDao(getApplication());
+		holidays = holidayDao.getHolidays();
+		if (holidays == null)
 		{ 
 			showEmptyList();
 		}
 		else {
-			showHolidayList(spList);
+			showHolidayList(holidays);
 		}
 
 	}
