@@ -124,19 +124,19 @@ public class AlarmReceiver extends BroadcastReceiver
     public String wifiStateName(int state){
         String result_value = "";
         switch(state){
-            case 0:
+            case WifiManager.WIFI_STATE_DISABLING:
                 result_value = "DISABLING";
                 break;
-            case 1:
+            case WifiManager.WIFI_STATE_DISABLED:
                 result_value = "DISABLED";
                 break;
-            case 2:
+            case WifiManager.WIFI_STATE_ENABLING:
                 result_value = "ENABLING";
                 break;
-            case 3:
+            case WifiManager.WIFI_STATE_ENABLED:
                 result_value = "ENABLED";
                 break;
-            case 4:
+            case WifiManager.WIFI_STATE_UNKNOWN:
                 result_value = "UNKNOWN";
                 break;
             default:
@@ -480,7 +480,7 @@ public class AlarmReceiver extends BroadcastReceiver
         int wifi_on_sunday = schedule.getSun();
         int wifi_on_monday = schedule.getMon();
         int wifi_on_tuesday = schedule.getTue();
-        int wifi_on_wensday = schedule.getWed();
+        int wifi_on_wednesday = schedule.getWed();
         int wifi_on_thursday = schedule.getThu();
         int wifi_on_friday = schedule.getFriday();
         int wifi_on_saturday = schedule.getSat();
@@ -495,13 +495,13 @@ public class AlarmReceiver extends BroadcastReceiver
         int day_of_week = calendar.get(Calendar.DAY_OF_WEEK);
         // 日-土
         // 1-7
-        if(  (day_of_week == 1 && wifi_on_sunday == 1)
-                || (day_of_week == 2 && wifi_on_monday == 1)
-                || (day_of_week == 3 && wifi_on_tuesday == 1)
-                || (day_of_week == 4 && wifi_on_wensday == 1)
-                || (day_of_week == 5 && wifi_on_thursday == 1)
-                || (day_of_week == 6 && wifi_on_friday == 1)
-                || (day_of_week == 7 && wifi_on_saturday == 1)
+        if(  (day_of_week == Calendar.SUNDAY && wifi_on_sunday == 1)
+                || (day_of_week == Calendar.MONDAY && wifi_on_monday == 1)
+                || (day_of_week == Calendar.TUESDAY && wifi_on_tuesday == 1)
+                || (day_of_week == Calendar.WEDNESDAY && wifi_on_wednesday == 1)
+                || (day_of_week == Calendar.THURSDAY && wifi_on_thursday == 1)
+                || (day_of_week == Calendar.FRIDAY && wifi_on_friday == 1)
+                || (day_of_week == Calendar.SATURDAY && wifi_on_saturday == 1)
            )
         {
             day_of_week_wifi_on_flg = true;
