@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
+import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
@@ -36,7 +37,7 @@ public class DrawableBitmaps {
      * android.graphics.drawable.VectorDrawable exists only from API 21, so call this only on 21
      * and above.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static Bitmap vectorToBitmap(VectorDrawable vectorDrawable) {
         // ARGB_8888 uses 4 bytes per pixel, so a 24x24 vector takes 2304 bytes. A non-positive
         // intrinsic size makes createBitmap throw.

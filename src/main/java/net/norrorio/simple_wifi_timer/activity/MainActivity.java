@@ -97,7 +97,7 @@ public class MainActivity extends ThemedActivity {
         DebugLog.debug("Barrage prevention:addWifiSchedule");
 
         // Guards the button against repeated taps before the settings screen opens.
-        ClickGuard.guardView(((FloatingActionButton) findViewById(R.id.fabWifi)));
+        ClickGuard.guardView(findViewById(R.id.fabWifi));
         final Intent intent = new Intent(this, SettingActivityNew.class);
         // Type 1 is Wi-Fi, the same number as the Wi-Fi pager position.
         intent.putExtra("type", 1);
@@ -114,7 +114,7 @@ public class MainActivity extends ThemedActivity {
     public void addBluetoothSchedule(View view) {
         DebugLog.debug("Barrage prevention:addBluetoothSchedule");
 
-        ClickGuard.guardView(((FloatingActionButton) findViewById(R.id.fabBluetooth)));
+        ClickGuard.guardView(findViewById(R.id.fabBluetooth));
         final Intent intent = new Intent(this, SettingActivityNew.class);
         // Type 2 is Bluetooth, the same number as the Bluetooth pager position.
         intent.putExtra("type", 2);
@@ -263,8 +263,8 @@ public class MainActivity extends ThemedActivity {
      * ヘルプ画面を開きます
      */
     public final boolean openHelpChooser() {
-        String ua = getString(R.string.menu_help_link);
-        Uri uri = Uri.parse(ua);
+        String helpUrl = getString(R.string.menu_help_link);
+        Uri uri = Uri.parse(helpUrl);
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         List<ResolveInfo> resolveInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);

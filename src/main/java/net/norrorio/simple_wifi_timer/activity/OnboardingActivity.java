@@ -82,9 +82,8 @@ public class OnboardingActivity extends ThemedActivity {
     }
 
     public static void saveIntSetting(Context context, String name, int value) {
-        // Mode 0 is MODE_PRIVATE; this is the same "setting" file opened in the sleep button
-        // handler.
-        SharedPreferences settings = context.getSharedPreferences("setting", 0);
+        // The same "setting" file opened in the sleep button handler.
+        SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(name, value);
         // commit() writes synchronously, so the value is stored before the caller goes on to start
@@ -256,7 +255,7 @@ public class OnboardingActivity extends ThemedActivity {
 
         // setStatusBarColor exists from API 21. The translucent-status flag is cleared and system
         // bar background drawing is enabled, because the color has no effect otherwise.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
