@@ -22,10 +22,10 @@ import net.norrorio.simple_wifi_timer.R;
 public class DeviceListFragment extends ListFragment {
 
     public final int resolveAttrResource(int attrId) {
-        TypedValue typedvalueattr = new TypedValue();
+        TypedValue typedValue = new TypedValue();
         Resources.Theme theme = requireContext().getTheme();
-        theme.resolveAttribute(attrId, typedvalueattr, true);
-        return typedvalueattr.resourceId;
+        theme.resolveAttribute(attrId, typedValue, true);
+        return typedValue.resourceId;
     }
 
     /**

@@ -50,8 +50,8 @@ public class ThemedActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View widget) {
                     Uri uri = Uri.parse(entry.getValue());
-                    Intent airportWebsite = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(airportWebsite);
+                    Intent linkIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(linkIntent);
                 }
 
                 @Override
@@ -71,9 +71,9 @@ public class ThemedActivity extends AppCompatActivity {
     }
 
     public int resolveThemeAttr(int attrId) {
-        TypedValue typedvalueattr = new TypedValue();
-        getTheme().resolveAttribute(attrId, typedvalueattr, true);
-        return typedvalueattr.resourceId;
+        TypedValue typedValue = new TypedValue();
+        getTheme().resolveAttribute(attrId, typedValue, true);
+        return typedValue.resourceId;
     }
 
     public void applyTheme(Context context) {

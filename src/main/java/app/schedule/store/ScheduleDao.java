@@ -254,11 +254,11 @@ public class ScheduleDao {
 			final int id,
 			final int active
 	) {
-		ContentValues cv2 = new ContentValues();
-		cv2.put("is_active", active);
+		ContentValues cv = new ContentValues();
+		cv.put("is_active", active);
 
 		String where = "_id = " + id;
-		database.update(DbHelper.TABLE_NAME_SCHEDULE, cv2, where, null);
+		database.update(DbHelper.TABLE_NAME_SCHEDULE, cv, where, null);
 	}
 
 	public void deleteSchedule(
