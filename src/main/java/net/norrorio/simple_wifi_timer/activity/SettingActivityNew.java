@@ -216,9 +216,9 @@ public class SettingActivityNew extends ThemedActivity{
 		timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 			// The picker always reports hour in 0–23. The labels are rebuilt here because the
 			// stored fields alone do not update the screen.
-			public void onTimeSet(TimePicker view, int mhour, int mminute) {
-				hour = mhour;
-				minute = mminute;
+			public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
+				hour = hourOfDay;
+				minute = minuteOfHour;
 
 				// 表示を変更
 				String ampmText = TimeFormat.getAmPmLabel(SettingActivityNew.this, is24Hour, hour);
